@@ -2,6 +2,10 @@ package org.torvavex.util;
 
 import java.util.Collection;
 
+import org.antlr.v4.runtime.CharStreams;
+import org.nordator.database.connection.DatabaseConnection;
+import org.torvavex.sqlLexer.SqlLexer;
+
 /**
  * Small null-safe helpers on strings and collections.
  */
@@ -43,6 +47,24 @@ public final class MiscUtils {
 
     public static boolean equalsIgnoreCase(String first, String second) {
         return first == null ? second == null : first.equalsIgnoreCase(second);
+    }
+
+    /**
+     * The object name as it must appear in SQL on the connection: as it is when it is a plain
+     * upper-case identifier and no keyword, else quoted. Trailing blanks are dropped.
+     */
+    public static String getFormattedObject(String name, DatabaseConnection dc) {
+        String objectName = trimEnd(name);
+        if (objectName == null) {
+            return null;
+        }
+        if (objectName.matches("[A-Z][A-Z0-9_$]*")) {
+            // the whole name is one token, a keyword or an identifier
+            if (new SqlLexer(CharStreams.fromString(objectName)).nextToken().getType() != SqlLexer.KEYWORD) {
+                return objectName;
+            }
+        }
+        return '"' + objectName.replace("\"", "\"\"") + '"';
     }
 
 }
