@@ -10,6 +10,7 @@ import java.util.List;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.log.Log;
+import org.nordator.sql.DerivedQuery;
 import org.nordator.sql.SqlStatementResult;
 import org.torvavex.util.MiscUtils;
 
@@ -69,7 +70,7 @@ public class DefaultStatementExecutor implements StatementExecutor {
         try {
             Statement statement = connection().createStatement();
             statements.add(statement);
-            if (type == SELECT) {
+            if (type == DerivedQuery.SELECT) {
                 return new SqlStatementResult(statement.executeQuery(query), -1);
             }
             return result(statement, statement.execute(query));
@@ -81,7 +82,7 @@ public class DefaultStatementExecutor implements StatementExecutor {
     @Override
     public SqlStatementResult execute(int type, PreparedStatement statement) {
         try {
-            if (type == SELECT) {
+            if (type == DerivedQuery.SELECT) {
                 return new SqlStatementResult(statement.executeQuery(), -1);
             }
             return result(statement, statement.execute());

@@ -11,14 +11,12 @@ import org.nordator.sql.SqlStatementResult;
  */
 public interface StatementExecutor {
 
-    /** Statement type of a query returning rows. */
-    int SELECT = 10;
-
     void setDatabaseConnection(DatabaseConnection dc);
 
     /** Prepares the query on this executor's connection; released with its resources. */
     PreparedStatement getPreparedStatement(String query) throws SQLException;
 
+    /** type is a {@link org.nordator.sql.DerivedQuery} type: SELECT (10) returns rows. */
     SqlStatementResult execute(int type, String query);
 
     SqlStatementResult execute(int type, PreparedStatement statement);
