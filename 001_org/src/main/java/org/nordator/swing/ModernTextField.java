@@ -21,6 +21,7 @@ public class ModernTextField extends JTextField {
         super();
         popupAdapter = new PopupAdapter();
         setPopup(new DefaultTextPopup(this));
+        addMouseListener(popupAdapter);
     }
 
     public void setPopup(JPopupMenu popup) {
