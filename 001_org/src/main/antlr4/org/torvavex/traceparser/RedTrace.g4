@@ -36,7 +36,9 @@ event
 message_event : type_message_event message_text end_line ;
 trace_event : header_event type_trace_event end_line begin_line? id_session name_session end_line ;
 database_event : header_event type_database_event end_line database_hash ;
-transaction_event : header_event type_transaction_event end_line database_hash transaction_info global_counters? memory_size_rule? ;
+transaction_event
+ : header_event type_transaction_event end_line database_hash transaction_info global_counters? memory_size_rule? ws? table_counters?
+ ;
 statement_prepare_event : header_event type_statement_prepare_event end_line database_hash transaction_info? ws? query_and_params global_counters? ;
 statement_event
  : header_event type_statement_event end_line database_hash transaction_info? ws? query_and_params
@@ -124,15 +126,17 @@ mode_of_access : 'READ_WRITE' | 'READ_ONLY' ;
 
 // "Statement 27:", a line of dashes, the SQL, a line of carets and the plan, then the parameters
 query_and_params
- : 'Statement' id_statement (',' lexem*)? ':' end_line (DASHES end_line query)? (CARETS end_line plan)? ws? params? ws?
+ : ('Statement' id_statement (',' lexem*)? ':' end_line)? (DASHES end_line query)? (CARETS end_line plan)? ws? params? ws?
  ;
-query : (begin_line? lexem* end_line)+? ;
+// the SQL, up to the line of carets, the parameters, the counters or the next event
+query : (begin_line? (~(CARETS | NL | INDENT | TIMESTAMP) lexem*)? end_line)+? ;
 plan : (begin_line? lexem+ end_line)+? ;
 params : param+ ;
 // "param0 = varchar(20), "pen""
 param : begin_line? PARAM_ID '=' parameter end_line ;
 parameter : any_name+ ('(' lexem* ')')? ',' (str | '<NULL>') ;
-str : STRING ;
+// a value in double quotes, which may go on over more lines
+str : (STRING | '"') lexem* (end_line begin_line? lexem*)*? ;
 records_fetched : NUMBER 'records' 'fetched' end_line ;
 
 // "Procedure ADD_ITEM:" or "Function TWICE:" with its parameters
@@ -219,7 +223,7 @@ SESSION_ID : 'SESSION_' D+ ;
 PARAM_ID : 'param' D+ ;
 ID : [\p{L}_$] [\p{L}\p{N}_$]* ;
 PATH : [a-zA-Z] ':' SEP PCHAR+ (SEP PCHAR+)* | SEP PCHAR+ (SEP PCHAR+)+ ;
-STRING : '"' ~'"'* '"' ;
+STRING : '"' ~[\r\n]* '"' ;
 DASHES : '---' '-'* ;
 CARETS : '^^^' '^'* ;
 STARS : '***' '*'* ;
