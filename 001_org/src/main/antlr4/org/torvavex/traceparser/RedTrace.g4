@@ -134,7 +134,7 @@ plan : (begin_line? lexem+ end_line)+? ;
 params : param+ ;
 // "param0 = varchar(20), "pen""
 param : begin_line? PARAM_ID '=' parameter end_line ;
-parameter : any_name+ ('(' lexem* ')')? ',' (str | '<NULL>') ;
+parameter : any_name+ ('(' lexem* ')')? ',' str ;
 // a value in double quotes, which may go on over more lines
 str : (STRING | '"') lexem* (end_line begin_line? lexem*)*? ;
 records_fetched : NUMBER 'records' 'fetched' end_line ;
