@@ -2,6 +2,7 @@ package org.nordator.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -14,6 +15,9 @@ import org.nordator.GUIUtilities;
  * the hooks below, called from their own constructors, then show with display().
  */
 public class BaseDialog extends JDialog {
+
+    /** Asked by {@link #finished()} whether the dialog may close; null closes it always. */
+    private BooleanSupplier finishedSupplier;
 
     public BaseDialog(String title, boolean modal) {
         this(title, modal, true);
@@ -55,9 +59,15 @@ public class BaseDialog extends JDialog {
         setVisible(true);
     }
 
-    /** Closes the dialog. */
+    public void setFinishedSupplier(BooleanSupplier finishedSupplier) {
+        this.finishedSupplier = finishedSupplier;
+    }
+
+    /** Closes the dialog, unless the finished supplier answers false. */
     public void finished() {
-        dispose();
+        if (finishedSupplier == null || finishedSupplier.getAsBoolean()) {
+            dispose();
+        }
     }
 
 }
