@@ -45,6 +45,8 @@ module ru.nordator.rdbexpert {
   requires org.apache.poi.ooxml;
   requires org.apache.poi.poi;
 
+  requires org.firebirdsql.jaybird;
+
   // Jackson databind reads and writes these packages' classes by reflection, which needs them
   // opened to it. If an entry is dropped, (de)serializing that package's types fails at runtime
   // with an access error rather than at compile time.

@@ -1,0 +1,34 @@
+package org.nordator.database.objects.impl;
+
+import org.nordator.database.metadata.MDOptions;
+import org.nordator.database.objects.DatabaseObject;
+
+/**
+ * A sequence (type 10).
+ */
+public class DefaultDatabaseSequence extends AbstractDatabaseObject {
+
+    private final long initialValue;
+    private final int increment;
+
+    public DefaultDatabaseSequence(DefaultDatabaseHost host, String name, long initialValue, int increment) {
+        super(host, 10, name);
+        this.initialValue = initialValue;
+        this.increment = increment;
+    }
+
+    @Override
+    public String getCreateSQLText(MDOptions options) {
+        return "CREATE SEQUENCE " + getNameForQuery() + " START WITH " + initialValue + " INCREMENT BY " + increment + ";";
+    }
+
+    @Override
+    public String getAlterSQLText(DatabaseObject master, MDOptions options) {
+        if (!(master instanceof DefaultDatabaseSequence sequence)
+                || sequence.initialValue == initialValue && sequence.increment == increment) {
+            return null;
+        }
+        return "ALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + sequence.initialValue
+                + " INCREMENT BY " + sequence.increment + ";";
+    }
+}
