@@ -1,9 +1,10 @@
 package org.nordator.application;
 
-import java.io.File;
+import org.nordator.util.SystemResources;
 
 /**
- * The application's start-up state: the command-line arguments and the settings folder.
+ * The application's start-up state: the command-line arguments and the settings folder
+ * ({@link SystemResources#getSettingsDirectory()}).
  */
 public final class ApplicationContext {
 
@@ -17,23 +18,11 @@ public final class ApplicationContext {
      */
     public static void startup(String[] args) {
         arguments = args == null ? new String[0] : args.clone();
-        getSettingsDirectory().mkdirs();
+        SystemResources.getSettingsDirectory().toFile().mkdirs();
     }
 
     public static String[] getArguments() {
         return arguments.clone();
-    }
-
-    /**
-     * The settings folder: the system property {@code app.settings.directory}, else
-     * {@code $HOME/.rdbexpert}. Read on each call, so a changed property takes effect.
-     */
-    public static File getSettingsDirectory() {
-        String directory = System.getProperty("app.settings.directory");
-        if (directory == null || directory.isBlank()) {
-            return new File(System.getProperty("user.home"), ".rdbexpert");
-        }
-        return new File(directory);
     }
 
 }

@@ -16,6 +16,7 @@ import javax.swing.ListModel;
 import javax.swing.SpinnerNumberModel;
 
 import org.nordator.GUIUtilities;
+import org.nordator.gui.browser.connection.SelectConnectionPanel;
 import org.nordator.gui.text.SQLTextArea;
 import org.nordator.swing.ModernTextField;
 
@@ -107,6 +108,15 @@ public final class WidgetFactory {
         ModernTextField field = new ModernTextField();
         field.setName(name);
         return field;
+    }
+
+    /**
+     * The choice of saved connections with the chosen one's fields.
+     *
+     * @param gap the space in pixels around each label and field
+     */
+    public static SelectConnectionPanel createConnectionPanel(int gap) {
+        return new SelectConnectionPanel(gap);
     }
 
     public static SQLTextArea createSqlTextArea(String name, boolean editable) {

@@ -50,7 +50,6 @@ public class BrowserTreeDefaultPopupMenu extends JPopupMenu {
             try {
                 treePanel.getClass().getMethod(e.getActionCommand()).invoke(treePanel);
             } catch (InvocationTargetException ex) {
-                Log.error(ex.getCause().getMessage(), ex.getCause());
                 GUIUtilities.displayExceptionErrorDialog(ex.getCause().getMessage(), ex.getCause(), getClass());
             } catch (ReflectiveOperationException ex) {
                 Log.error(ex.getMessage(), ex);

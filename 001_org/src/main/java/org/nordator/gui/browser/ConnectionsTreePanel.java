@@ -31,7 +31,6 @@ import javax.swing.tree.TreeSelectionModel;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.nordator.GUIUtilities;
-import org.nordator.application.ApplicationContext;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.database.objects.NamedObject;
@@ -42,6 +41,7 @@ import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.browser.connection.SelectConnectionPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.log.Log;
+import org.nordator.util.SystemResources;
 import org.torvavex.util.MiscUtils;
 
 /**
@@ -51,6 +51,9 @@ import org.torvavex.util.MiscUtils;
 public class ConnectionsTreePanel extends JPanel {
 
     static final String FILE_NAME = "connections.json";
+
+    /** TABLESPACE, JOB, SYNONYM: a Firebird server has none, so the host loads none. */
+    private static final List<Integer> TYPES_WITHOUT_LOADER = List.of(16, 17, 21);
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
@@ -142,7 +145,8 @@ public class ConnectionsTreePanel extends JPanel {
     /** The table, global temporary table or view of the connection's database with that name. */
     public static NamedObject getTableOrViewFromHost(DatabaseConnection dc, String name) {
         DefaultDatabaseHost host = DefaultDatabaseHost.from(dc);
-        for (int type : new int[]{NamedObject.TABLE, NamedObject.GLOBAL_TEMPORARY, NamedObject.VIEW}) {
+        // META_TYPES 1, 2, 3: TABLE, GLOBAL TEMPORARY, VIEW
+        for (int type : new int[]{1, 2, 3}) {
             for (NamedObject object : host.getDatabaseObjectsForMetaTag(NamedObject.META_TYPES[type])) {
                 if (MiscUtils.trimEnd(object.getName()).equals(name)) {
                     return object;
@@ -163,7 +167,6 @@ public class ConnectionsTreePanel extends JPanel {
             ConnectionMediator.connect(dc);
             showObjects(node, dc);
         } catch (Exception e) {
-            Log.error(e.getMessage(), e);
             GUIUtilities.displayExceptionErrorDialog(e.getMessage(), e, getClass());
         }
     }
@@ -277,10 +280,10 @@ public class ConnectionsTreePanel extends JPanel {
         node.removeAllChildren();
         if (dc != null) {
             DefaultDatabaseHost host = DefaultDatabaseHost.from(dc);
-            for (String type : NamedObject.META_TYPES) {
-                if (host.hasLoader(type)) {
-                    DefaultMutableTreeNode typeNode = new DefaultMutableTreeNode(type);
-                    host.getDatabaseObjectsForMetaTag(type).forEach(
+            for (int type = 0; type < NamedObject.META_TYPES.length; type++) {
+                if (!TYPES_WITHOUT_LOADER.contains(type)) {
+                    DefaultMutableTreeNode typeNode = new DefaultMutableTreeNode(NamedObject.META_TYPES[type]);
+                    host.getDatabaseObjectsForMetaTag(NamedObject.META_TYPES[type]).forEach(
                             object -> typeNode.add(new DefaultMutableTreeNode(object, false)));
                     node.add(typeNode);
                 }
@@ -314,8 +317,7 @@ public class ConnectionsTreePanel extends JPanel {
     }
 
     private boolean confirm(String key, String name) {
-        return JOptionPane.showConfirmDialog(this, bundleString(key, name), bundleString("confirm"),
-                JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+        return GUIUtilities.displayWarningYesNoMessage(bundleString(key, name)) == JOptionPane.YES_OPTION;
     }
 
     DefaultMutableTreeNode selectedNode() {
@@ -336,7 +338,7 @@ public class ConnectionsTreePanel extends JPanel {
     // --- saving ---
 
     private static File settingsFile() {
-        return new File(ApplicationContext.getSettingsDirectory(), FILE_NAME);
+        return SystemResources.getSettingsDirectory().resolve(FILE_NAME).toFile();
     }
 
     private void load() {
@@ -484,6 +486,7 @@ public class ConnectionsTreePanel extends JPanel {
             model.removeNodeFromParent(node);
             dc.setFolderId(target.getUserObject() instanceof Folder folder ? folder.id : null);
             model.insertNodeInto(node, target, target.getChildCount());
+            tree.scrollPathToVisible(new TreePath(node.getPath()));
             save();
             return true;
         }

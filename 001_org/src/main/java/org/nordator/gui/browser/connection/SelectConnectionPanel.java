@@ -2,11 +2,11 @@ package org.nordator.gui.browser.connection;
 
 import java.awt.Component;
 import java.awt.GridBagLayout;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 
 import org.nordator.GUIUtilities;
 import org.nordator.database.connection.DatabaseConnection;
+import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.browser.ConnectionsTreePanel;
 import org.nordator.localization.Bundles;
 import org.torvavex.swing.layouts.GridBagHelper;
@@ -28,33 +29,35 @@ public class SelectConnectionPanel extends JPanel {
 
     private final DefaultComboBoxModel<DatabaseConnection> connectionsModel = new DefaultComboBoxModel<>();
     private final JComboBox<DatabaseConnection> connectionsCombo = new JComboBox<>(connectionsModel);
-    private final JTextField nameField = new JTextField(30);
-    private final JTextField hostField = new JTextField();
-    private final JTextField portField = new JTextField();
-    private final JTextField sourceField = new JTextField();
-    private final JTextField userField = new JTextField();
+    private final JTextField nameField = WidgetFactory.createTextField("nameField");
+    private final JTextField hostField = WidgetFactory.createTextField("hostField");
+    private final JTextField portField = WidgetFactory.createTextField("portField");
+    private final JTextField sourceField = WidgetFactory.createTextField("sourceField");
+    private final JTextField userField = WidgetFactory.createTextField("userField");
     private final JPasswordField passwordField = new JPasswordField();
-    private final JTextField charsetField = new JTextField();
+    private final JTextField charsetField = WidgetFactory.createTextField("charsetField");
 
     /**
      * @param gap the space in pixels around each label and field
      */
     public SelectConnectionPanel(int gap) {
         super(new GridBagLayout());
+        nameField.setColumns(30);
         ConnectionsTreePanel.getConnections().forEach(connectionsModel::addElement);
         connectionsModel.setSelectedItem(null);
         connectionsCombo.setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                                                           boolean isSelected, boolean cellHasFocus) {
-                Object text = value instanceof DatabaseConnection dc ? dc.getName() : value;
+                // A blank name would shrink the row, so it shows as a space.
+                Object text = value instanceof DatabaseConnection dc ? Objects.toString(dc.getName(), " ") : value;
                 return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
             }
         });
         connectionsCombo.addActionListener(e -> showFields((DatabaseConnection) connectionsCombo.getSelectedItem()));
 
         GridBagHelper gbh = new GridBagHelper().anchorWest().setInsets(gap, gap, gap, gap);
-        add(new JLabel(bundleString("connection")), gbh.nextRowFirstCol().setLabelDefault());
+        add(WidgetFactory.createLabel(bundleString("connection")), gbh.nextRowFirstCol().setLabelDefault());
         add(connectionsCombo, gbh.nextCol().fillHorizontally().xWeightMax().spanX());
         addField("name", nameField, gbh);
         addField("host", hostField, gbh);
@@ -66,7 +69,7 @@ public class SelectConnectionPanel extends JPanel {
     }
 
     private void addField(String key, JTextField field, GridBagHelper gbh) {
-        add(new JLabel(bundleString(key)), gbh.nextRowFirstCol().setLabelDefault());
+        add(WidgetFactory.createLabel(bundleString(key)), gbh.nextRowFirstCol().setLabelDefault());
         add(field, gbh.nextCol().fillHorizontally().xWeightMax().spanX());
     }
 
