@@ -34,7 +34,17 @@ final class MSExtractMetadata extends MigrationExecutableStagePanel {
             lodMessage("Loading the metadata of " + migrationData.getMasterConnection().getSource() + " ...");
             Metadata metadata = DefaultDatabaseHost.from(migrationData.getMasterConnection()).loadMetadata();
             Validator.validate(metadata);
-            MDSqlGenerator generator = MDSqlGenerator.create(metadata, new MDOptions(), CONTROLLER_TODO);
+            MDSqlGenerator generator = MDSqlGenerator.create(metadata, new MDOptions(), new MDController() {
+                @Override
+                public void info(String message) {
+                    lodMessage(message);
+                }
+
+                @Override
+                public boolean isCancelled() {
+                    return stageInterrupted;
+                }
+            });
             // The generator's lists are views its next run clears, so each is copied.
             migrationData.setSqlQueriesForObjects(new ArrayList<>(generator.objects()));
             migrationData.setSqlQueriesForConstraints(new ArrayList<>(generator.constraints()));
