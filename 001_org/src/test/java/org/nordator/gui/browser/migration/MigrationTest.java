@@ -56,8 +56,9 @@ class MigrationTest {
             + " FOR SELECT ID FROM ITEM WHERE CUSTOMER_ID = :CID INTO :ID DO SUSPEND; END",
         "INSERT INTO CUSTOMER VALUES (1, 'Ann', 'ann@example.org')",
         "INSERT INTO CUSTOMER VALUES (2, 'Bob', NULL)",
-        "INSERT INTO ITEM VALUES (NULL, 1, 2.50, 4, '2026-12-17 10:00:00', 'first; note', x'00FF10', NULL)",
-        "INSERT INTO ITEM VALUES (NULL, 2, 10, 1, NULL, NULL, NULL, NULL)"
+        "INSERT INTO ITEM (CUSTOMER_ID, PRICE, QTY, CREATED, NOTE, PHOTO)"
+            + " VALUES (1, 2.50, 4, '2026-12-17 10:00:00', 'first; note', x'00FF10')",
+        "INSERT INTO ITEM (CUSTOMER_ID, PRICE, QTY) VALUES (2, 10, 1)"
     };
 
     /** Every user object, column and (not null aside) constraint of a database, by name. */
