@@ -13,6 +13,7 @@ import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
 
 import org.nordator.gui.browser.ConnectionsTreePanel;
+import org.nordator.gui.browser.migration.MigrationPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.swing.ModernTabbedPane;
 import org.nordator.swing.extension.ClosableExtension;
@@ -114,6 +115,7 @@ public final class MainFrame extends JFrame {
      */
     private void addToolsMenuItems(JMenu toolsMenu) {
         // migration, query editor and ERD menu items go here
+        toolsMenu.add(menuItem("migration", () -> MigrationPanel.open(null)));
     }
 
     private JMenuItem menuItem(String key, Runnable action) {

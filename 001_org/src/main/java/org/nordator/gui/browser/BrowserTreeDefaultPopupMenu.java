@@ -7,6 +7,7 @@ import javax.swing.JPopupMenu;
 
 import org.nordator.GUIUtilities;
 import org.nordator.database.connection.DatabaseConnection;
+import org.nordator.gui.browser.migration.MigrationPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.log.Log;
 
@@ -38,6 +39,8 @@ public class BrowserTreeDefaultPopupMenu extends JPopupMenu {
      */
     private void addConnectionItems(ConnectionsTreePanel treePanel) {
         // migration and ERD menu items go here
+        DatabaseConnection dc = (DatabaseConnection) treePanel.selectedNode().getUserObject();
+        add(bundleString("Migration")).addActionListener(e -> MigrationPanel.open(dc));
     }
 
     /**

@@ -5,6 +5,7 @@ import javax.swing.JPanel;
 import org.nordator.GUIUtilities;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
+import org.nordator.gui.MainFrame;
 import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.browser.connection.SelectConnectionPanel;
 import org.torvavex.jdbc.DataSourceException;
@@ -53,6 +54,10 @@ final class MSCreateDatabase extends MigrationStagePanel {
     public boolean stageFinished() {
         if (connectionPanel.fieldsValid() && databaseCreated(connectionPanel.getConnection())) {
             migrationData.setNewConnection(connectionPanel.getConnection());
+            // Shown in the browser, from which cancelling with drop removes it again.
+            if (GUIUtilities.getParentFrame() instanceof MainFrame frame) {
+                frame.getTreePanel().addConnection(migrationData.getNewConnection());
+            }
             return true;
         }
         return false;

@@ -48,6 +48,17 @@ public class MigrationPanel extends WizardProcessPanel {
     }
 
     /**
+     * Opens the migration wizard in a modal dialog.
+     *
+     * @param dc the connection to migrate, null to let the user choose one
+     */
+    public static void open(DatabaseConnection dc) {
+        BaseDialog dialog = new BaseDialog(TITLE, true);
+        dialog.addDisplayComponent(new MigrationPanel(dialog, dc));
+        dialog.display();
+    }
+
+    /**
      * Builds the stages model for this migration process.
      *
      * @param dc already selected connection if this stage was opened with one (can be null)
