@@ -65,11 +65,11 @@ public abstract class WizardProcessPanel extends JPanel {
             names[i] = (i + 1) + ". " + model.getNameAt(i);
             stagesPanel.add(model.getPanelAt(i), String.valueOf(i));
         }
-        // The list only shows where the wizard is; the buttons move it.
+        // The list only shows where the wizard is; the buttons move it, a click on it is undone.
         stagesList = new JList<>(names);
         stagesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         stagesList.setFocusable(false);
-        stagesList.setEnabled(false);
+        stagesList.addListSelectionListener(e -> stagesList.setSelectedIndex(model.getSelectedIndex()));
         stagesList.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 15));
         titleLabel = new JLabel();
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));

@@ -79,7 +79,7 @@ abstract class MigrationExecutableStagePanel extends MigrationStagePanel {
      */
     private void arrange() {
         GridBagHelper gbh = new GridBagHelper().setInsets(0, 5, 0, 5);
-        add(outputPanel, gbh.yWeightMax().fillBoth().spanX());
+        add(outputPanel, gbh.xWeightMax().yWeightMax().fillBoth().spanX());
         add(progressBar, gbh.nextRow().yWeightMin());
     }
 
