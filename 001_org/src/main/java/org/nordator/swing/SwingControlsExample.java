@@ -69,9 +69,10 @@ public class SwingControlsExample extends JFrame {
         twoListPanel.setTitles("Left", "Result", "Right");
         twoListPanel.setResultActionTexts("Remove", "Clear");
 
-        differencesPanel.setTexts("SELECT ID, NAME\nFROM CUSTOMERS\nWHERE ID = 1\nORDER BY NAME",
-                "SELECT ID, NAME, CITY\nFROM CUSTOMERS\nWHERE ID = 1\nGROUP BY CITY\nORDER BY NAME");
-        differencesPanel.setPreferredSize(new Dimension(600, 160));
+        differencesPanel.setTexts("SELECT C.ID,\n  C.NAME,\n  C.PHONE\nFROM CUSTOMERS C\nWHERE C.ID > 100\n"
+                + "  AND C.ACTIVE = 1\nORDER BY C.NAME", "SELECT C.ID,\n  C.NAME,\n  C.CITY\nFROM CUSTOMERS C\n"
+                + "WHERE C.ID > 100\nORDER BY C.NAME\nROWS 10");
+        differencesPanel.setPreferredSize(new Dimension(600, 120));
 
         JPanel fields = WidgetFactory.createPanel("fields");
         GridBagHelper gbh = new GridBagHelper().setInsets(0, 0, 0, 5).fillHorizontally().xWeightMax().spanX();
