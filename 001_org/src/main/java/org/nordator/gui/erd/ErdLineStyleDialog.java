@@ -81,17 +81,17 @@ public class ErdLineStyleDialog extends BaseDialog implements ActionListener {
         selectCurrentValues();
         // Values are selected before the panels are arranged. The colour button visibility set in
         // selectCurrentValues is therefore already in place when the panel is laid out.
-        setup(arrangeComponents(), 7);
+        setup(arrangeMainPanel(), 7);
         setResizable(false);
         display();
     }
 
-    private void initComponents() {
+    protected void initComponents() {
         physicalRelationshipControls = createLineTypeControls(PHYSICAL_RELATIONSHIP_CARD);
         viewDependencyControls = createLineTypeControls(VIEW_DEPENDENCY_CARD);
         logicalRelationshipControls = createLineTypeControls(LOGICAL_RELATIONSHIP_CARD);
         // Each option's card name must equal a key used when the cards are added in
-        // arrangeComponents, or CardLayout.show finds nothing to show.
+        // arrangeMainPanel, or CardLayout.show finds nothing to show.
         relationshipTypeCombo = WidgetFactory.createComboBox("relationshipTypeCombo", new RelationshipTypeOption[]{
             new RelationshipTypeOption(PHYSICAL_RELATIONSHIP_CARD, bundleString("PhysicalRelationship")),
             new RelationshipTypeOption(VIEW_DEPENDENCY_CARD, bundleString("ViewDependency")),
@@ -122,7 +122,7 @@ public class ErdLineStyleDialog extends BaseDialog implements ActionListener {
      *
      * @return the main panel with everything properly arranged.
      */
-    private JPanel arrangeComponents() {
+    private JPanel arrangeMainPanel() {
         JPanel optionsPanel = WidgetFactory.createPanel("optionsPanel");
         optionsPanel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createEtchedBorder(),
@@ -309,7 +309,7 @@ public class ErdLineStyleDialog extends BaseDialog implements ActionListener {
     }
 
     private void showSelectedLineType() {
-        // The combo's action listener can fire before arrangeComponents has created the card
+        // The combo's action listener can fire before arrangeMainPanel has created the card
         // panel. Such calls are ignored, and the explicit call after the cards are added brings
         // the visible card into step with the selection.
         if (lineTypeCardsPanel == null) {

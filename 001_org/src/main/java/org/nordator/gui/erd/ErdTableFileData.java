@@ -1,0 +1,84 @@
+package org.nordator.gui.erd;
+
+import org.nordator.gui.browser.ColumnData;
+
+/**
+ * A table or view of an ERD file. The object type is a NamedObject.META_TYPES index: 1 table,
+ * 2 global temporary table, 3 view.
+ */
+public class ErdTableFileData {
+
+    private String tableName;
+    private int objectType;
+    private ColumnData[] columnData;
+    private RectangleFile tableBounds;
+    private ColorFile tableBackground;
+    private String tableDescription;
+    private String createTableScript;
+    private String viewSource;
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public int getObjectType() {
+        return objectType;
+    }
+
+    public void setObjectType(int objectType) {
+        this.objectType = objectType;
+    }
+
+    public ColumnData[] getColumnData() {
+        return columnData;
+    }
+
+    public void setColumnData(ColumnData[] columnData) {
+        this.columnData = columnData;
+    }
+
+    public RectangleFile getTableBounds() {
+        return tableBounds;
+    }
+
+    public void setTableBounds(RectangleFile tableBounds) {
+        this.tableBounds = tableBounds;
+    }
+
+    public ColorFile getTableBackground() {
+        return tableBackground;
+    }
+
+    public void setTableBackground(ColorFile tableBackground) {
+        this.tableBackground = tableBackground;
+    }
+
+    public String getTableDescription() {
+        return tableDescription;
+    }
+
+    public void setTableDescription(String tableDescription) {
+        this.tableDescription = tableDescription;
+    }
+
+    public String getCreateTableScript() {
+        return createTableScript;
+    }
+
+    public void setCreateTableScript(String createTableScript) {
+        this.createTableScript = createTableScript;
+    }
+
+    public String getViewSource() {
+        return viewSource;
+    }
+
+    public void setViewSource(String viewSource) {
+        this.viewSource = viewSource;
+    }
+
+}
