@@ -41,14 +41,13 @@ import javax.swing.KeyStroke;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.nordator.GUIUtilities;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
-import org.nordator.gui.GUIUtilities;
 import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.browser.ColumnConstraint;
 import org.nordator.gui.browser.ColumnData;
 import org.nordator.localization.Bundles;
-import org.nordator.log.Log;
 import org.nordator.print.PrintingSupport;
 
 /**
@@ -110,8 +109,7 @@ public class ErdViewerPanel extends JPanel implements Printable {
         try {
             loadTables(connection, tableNames);
         } catch (Exception e) {
-            Log.error("Error loading the ERD tables: " + e.getMessage(), e);
-            GUIUtilities.displayExceptionErrorDialog(bundleString("LoadError", e.getMessage()), e);
+            GUIUtilities.displayExceptionErrorDialog(bundleString("LoadError", e.getMessage()), e, ErdViewerPanel.class);
         }
     }
 
@@ -130,23 +128,21 @@ public class ErdViewerPanel extends JPanel implements Printable {
     private JToolBar createToolBar() {
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        toolBar.add(button("lineStyleButton", "LineStyles", () -> new ErdLineStyleDialog(dependsPanel)));
-        toolBar.add(button("pageLayoutButton", "PageLayout", () -> new ErdPageLayoutDialog(this)));
-        toolBar.add(button("printButton", "Print", this::print));
+        toolBar.add(button("lineStyleButton", bundleString("LineStyles"), () -> new ErdLineStyleDialog(dependsPanel)));
+        toolBar.add(button("pageLayoutButton", bundleString("PageLayout"), () -> new ErdPageLayoutDialog(this)));
+        toolBar.add(button("printButton", bundleString("Print"), this::print));
         toolBar.addSeparator();
-        toolBar.add(button("exportRelationshipsButton", "ExportRelationships", () -> chooseFile(true, "json", this::exportLogicalRelationships)));
-        toolBar.add(button("importRelationshipsButton", "ImportRelationships", () -> chooseFile(false, "json", this::importLogicalRelationships)));
-        toolBar.add(button("importGrcButton", "ImportGrc", () -> chooseFile(false, "grc", this::importGrc)));
+        toolBar.add(button("exportRelationshipsButton", bundleString("ExportRelationships"), () -> chooseFile(true, "json", this::exportLogicalRelationships)));
+        toolBar.add(button("importRelationshipsButton", bundleString("ImportRelationships"), () -> chooseFile(false, "json", this::importLogicalRelationships)));
+        toolBar.add(button("importGrcButton", bundleString("ImportGrc"), () -> chooseFile(false, "grc", this::importGrc)));
         toolBar.addSeparator();
-        toolBar.add(button("copyButton", "Copy", this::copySelectedTables));
-        toolBar.add(button("pasteButton", "Paste", () -> pasteTables(ErdPasteConflictDialog.resolver())));
+        toolBar.add(button("copyButton", Bundles.getCommon("copy"), this::copySelectedTables));
+        toolBar.add(button("pasteButton", Bundles.getCommon("paste"), () -> pasteTables(ErdPasteConflictDialog.resolver())));
         return toolBar;
     }
 
-    private JButton button(String name, String key, Runnable action) {
-        JButton button = WidgetFactory.createButton(name, bundleString(key));
-        button.addActionListener(e -> action.run());
-        return button;
+    private JButton button(String name, String text, Runnable action) {
+        return WidgetFactory.createButton(name, text, e -> action.run());
     }
 
     private void bindKey(int keyCode, String name, Runnable action) {
@@ -174,7 +170,7 @@ public class ErdViewerPanel extends JPanel implements Printable {
         try {
             action.run(chooser.getSelectedFile());
         } catch (IOException e) {
-            GUIUtilities.displayErrorMessage(e.getMessage());
+            GUIUtilities.displayExceptionErrorDialog(e.getMessage(), e, ErdViewerPanel.class);
         }
     }
 
@@ -445,7 +441,7 @@ public class ErdViewerPanel extends JPanel implements Printable {
         try {
             new PrintingSupport().print(this, ErdPageLayout.compactPageFormat(getErdPageFormat()), bundleString("JobName"));
         } catch (Exception e) {
-            GUIUtilities.displayExceptionErrorDialog(bundleString("PrintError", e.getMessage()), e);
+            GUIUtilities.displayExceptionErrorDialog(bundleString("PrintError", e.getMessage()), e, ErdViewerPanel.class);
         }
     }
 
