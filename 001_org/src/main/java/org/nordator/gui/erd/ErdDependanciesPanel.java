@@ -112,6 +112,10 @@ public class ErdDependanciesPanel extends JComponent {
         for (Component component : getComponents()) {
             extent.add(component.getBounds());
         }
+        if (viewer.isPageMarginDisplayed()) {
+            ErdPagePlan plan = viewer.createPagePlan(viewer.getPageLayout());
+            extent.add(new Rectangle((int) plan.getTotalWidth(), (int) plan.getTotalHeight()));
+        }
         return new Dimension(extent.width + 60, extent.height + 60);
     }
 

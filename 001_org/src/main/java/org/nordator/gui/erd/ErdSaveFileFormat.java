@@ -21,10 +21,6 @@ public class ErdSaveFileFormat {
         return tables;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public ErdTextPanelData[] getTextBlocks() {
         return textBlocks;
     }

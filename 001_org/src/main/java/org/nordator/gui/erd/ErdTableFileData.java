@@ -65,16 +65,8 @@ public class ErdTableFileData {
         this.tableDescription = tableDescription;
     }
 
-    public String getCreateTableScript() {
-        return createTableScript;
-    }
-
     public void setCreateTableScript(String createTableScript) {
         this.createTableScript = createTableScript;
-    }
-
-    public String getViewSource() {
-        return viewSource;
     }
 
     public void setViewSource(String viewSource) {
