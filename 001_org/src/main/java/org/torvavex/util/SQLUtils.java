@@ -6,6 +6,7 @@ import java.util.List;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.objects.NamedObject;
 import org.nordator.database.objects.impl.AbstractDatabaseObject;
+import org.nordator.database.objects.impl.DefaultDatabaseProcedure;
 import org.nordator.gui.browser.ColumnConstraint;
 import org.nordator.gui.browser.ColumnData;
 
@@ -102,10 +103,14 @@ public final class SQLUtils {
     }
 
     /**
-     * An executable object with its header and an empty body, so the objects using it can be
-     * created before its code; null for other objects.
+     * An executable object with its header and an empty body (a SUSPEND for a procedure that
+     * returns values, so it stays selectable), so the objects using it can be created before its
+     * code; null for other objects.
      */
     public static String generateCreateDefaultStub(NamedObject namedObject) {
+        if (namedObject instanceof DefaultDatabaseProcedure procedure && !procedure.getProcedureOutputParameters().isEmpty()) {
+            return psql("CREATE OR ALTER " + procedure.getHeader() + "\nAS\nBEGIN\n  SUSPEND;\nEND");
+        }
         if (namedObject instanceof AbstractDatabaseObject object && object.getHeader() != null) {
             return "CREATE OR ALTER " + object.getHeader() + "\nAS\nBEGIN\nEND;";
         }
