@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +20,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.nordator.FirebirdTestSupport;
 import org.nordator.database.connection.DatabaseConnection;
-import org.nordator.database.objects.NamedObject;
+import org.nordator.database.mediators.ConnectionMediator;
+import org.nordator.database.objects.impl.DefaultDatabaseHost;
 
 class ConnectionsTreePanelTest {
 
@@ -35,6 +37,8 @@ class ConnectionsTreePanelTest {
     void savedConnectionsComeBackAndConnect() throws Exception {
         ConnectionsTreePanel first = onEdt(ConnectionsTreePanel::new);
         DatabaseConnection dc = FirebirdTestSupport.newDatabase("program_tree");
+        FirebirdTestSupport.execute(dc, "create table PROGRAM_T (ID integer)");
+        ConnectionMediator.disconnect(dc);
         onEdt(() -> {
             dc.setFolderId(first.addFolder("Work").id);
             first.addConnection(dc);
@@ -58,17 +62,19 @@ class ConnectionsTreePanelTest {
         });
         try {
             assertTrue(read.isConnected());
-            List<Object> types = java.util.Collections.list(node.children()).stream()
-                    .map(child -> ((DefaultMutableTreeNode) child).getUserObject()).toList();
-            assertTrue(types.contains(NamedObject.META_TYPES[NamedObject.TABLE]), types::toString);
-            assertTrue(types.contains("CHARACTER SET"), types::toString);
-        } finally {
+            List<String> types = Collections.list(node.children()).stream().map(Object::toString).toList();
+            assertEquals(19, types.size());
+            assertEquals(List.of("TABLE", "PROGRAM_T"), List.of(types.get(1),
+                    second.getTree().convertValueToText(node.getChildAt(1).getChildAt(0), false, false, true, 0, false)));
             onEdt(() -> {
                 second.disconnect();
                 return null;
             });
+            assertFalse(read.isConnected());
+            assertEquals(0, node.getChildCount());
+        } finally {
+            DefaultDatabaseHost.from(read).drop();
         }
-        assertFalse(read.isConnected());
     }
 
     @Test
