@@ -86,6 +86,15 @@ final class MigrationData {
     }
 
     /**
+     * Returns the number of query entries already executed.
+     *
+     * @return the interrupted query index
+     */
+    public int getInterruptedQueryIndex() {
+        return interruptedQueryIndex;
+    }
+
+    /**
      * Returns SQL queries for constraint creation.
      *
      * @return SQL queries for constraint creation

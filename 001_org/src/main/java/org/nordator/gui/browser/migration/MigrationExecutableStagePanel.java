@@ -262,9 +262,9 @@ abstract class MigrationExecutableStagePanel extends MigrationStagePanel {
          */
         void execute(List<String> queries) throws InterruptedException, SQLException {
             // queryCounter numbers single statements across all entries; listCounter counts whole
-            // entries that have been completed.
+            // entries that have been completed, the ones a resume skips included.
             int queryCounter = 1;
-            int listCounter = 1;
+            int listCounter = migrationData.getInterruptedQueryIndex() + 1;
             for (String queryText : queries) {
                 int startIndex = 0;
                 QueryTokenizer tokenizer = new QueryTokenizer();

@@ -132,20 +132,25 @@ class MigrationTest {
     @Test
     void resumingAfterAnInterruptedScriptSkipsTheEntriesAlreadyRun() throws Exception {
         MigrationData data = new MigrationData();
-        data.setNewConnection(FirebirdTestSupport.newDatabase("migration_resume"));
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("migration_resume");
+        data.setNewConnection(dc);
         data.setSqlQueriesForObjects(List.of("CREATE TABLE A (X INTEGER)",
                 "CREATE TABLE B (Y INTEGER); CREATE INDEX B_Y ON B (Y)",
-                "CREATE VIEW V AS SELECT * FROM LATER"));
+                "CREATE VIEW V AS SELECT * FROM LATER",
+                "CREATE VIEW W AS SELECT * FROM LAST"));
         MSRestoreMetadata stage = new MSRestoreMetadata(data);
         stage.runStage();
         awaitCondition(() -> stage.stageInterrupted && !stage.stageRunning);
         assertEquals(1, MESSAGES.size());
 
-        FirebirdTestSupport.execute(data.getNewConnection(), "CREATE TABLE LATER (Z INTEGER)");
-        // Not finished: the stage asks to run again, and runs only the view.
+        // Each time the stage is not finished, it asks to run again and runs what is left.
+        FirebirdTestSupport.execute(dc, "CREATE TABLE LATER (Z INTEGER)");
+        assertFalse(stage.stageFinished());
+        awaitCondition(() -> MESSAGES.size() == 3 && !stage.stageRunning);
+        FirebirdTestSupport.execute(dc, "CREATE TABLE LAST (Z INTEGER)");
         assertFalse(stage.stageFinished());
         awaitCondition(() -> stage.stageFinished && !stage.stageRunning);
-        assertEquals(3, rows(data.getNewConnection(), "SELECT 1 FROM RDB$RELATIONS WHERE RDB$RELATION_NAME IN ('A', 'B', 'V')").size());
+        assertEquals(4, rows(dc, "SELECT 1 FROM RDB$RELATIONS WHERE RDB$RELATION_NAME IN ('A', 'B', 'V', 'W')").size());
     }
 
     @Test
