@@ -8,7 +8,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -29,6 +28,7 @@ import org.nordator.gui.text.SQLTextArea;
 import org.nordator.gui.text.TextAreaScrollPane;
 import org.nordator.localization.Bundles;
 import org.nordator.log.Log;
+import org.nordator.sql.DerivedQuery;
 import org.nordator.sql.SqlStatementResult;
 import org.torvavex.util.MiscUtils;
 
@@ -37,9 +37,6 @@ import org.torvavex.util.MiscUtils;
  * rows, which can be edited and saved when they are a single table's with its primary key.
  */
 public class QueryEditorPanel extends JPanel {
-
-	/** Statement type of a SELECT for the executor. */
-	private static final int SELECT = 10;
 
 	private final DatabaseConnection databaseConnection;
 	private final DefaultStatementExecutor executor;
@@ -103,9 +100,10 @@ public class QueryEditorPanel extends JPanel {
 		if (MiscUtils.isNull(query)) {
 			return;
 		}
-		boolean select = query.toUpperCase(Locale.ROOT).startsWith("SELECT");
+		int type = new DerivedQuery(query).getQueryType();
+		boolean select = type == DerivedQuery.SELECT;
 		try {
-			SqlStatementResult result = executor.execute(select ? SELECT : UPDATE, query);
+			SqlStatementResult result = executor.execute(type, query);
 			if (result.isException()) {
 				setStatus(result.getSqlException().getMessage());
 			} else if (select) {
