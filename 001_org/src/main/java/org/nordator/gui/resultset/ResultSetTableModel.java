@@ -98,10 +98,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 		return tableName;
 	}
 
-	public boolean isTableBacked() {
-		return tableBacked;
-	}
-
 	/** Marks the rows as those of one database table, which edits are written back to. */
 	public void setTableBacked(boolean tableBacked) {
 		this.tableBacked = tableBacked;
