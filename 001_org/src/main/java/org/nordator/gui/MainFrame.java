@@ -11,8 +11,13 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
+import org.nordator.GUIUtilities;
+import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.gui.browser.ConnectionsTreePanel;
+import org.nordator.gui.editor.QueryEditorPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.swing.ModernTabbedPane;
 import org.nordator.swing.extension.ClosableExtension;
@@ -114,6 +119,20 @@ public final class MainFrame extends JFrame {
      */
     private void addToolsMenuItems(JMenu toolsMenu) {
         // migration, query editor and ERD menu items go here
+        toolsMenu.add(menuItem("queryEditor", this::openQueryEditor));
+    }
+
+    /** Opens a query editor for the connection selected in the browser (or above the selected node). */
+    private void openQueryEditor() {
+        TreePath path = treePanel.getTree().getSelectionPath();
+        for (Object node : path != null ? path.getPath() : new Object[0]) {
+            if (((DefaultMutableTreeNode) node).getUserObject() instanceof DatabaseConnection dc && dc.isConnected()) {
+                QueryEditorPanel panel = new QueryEditorPanel(dc);
+                addTab(panel.getTitle(), panel);
+                return;
+            }
+        }
+        GUIUtilities.displayWarningMessage(Bundles.get(MainFrame.class, "queryEditor.noConnection"));
     }
 
     private JMenuItem menuItem(String key, Runnable action) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -15,16 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.nordator.FirebirdTestSupport;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.database.objects.DatabaseTable;
+import org.nordator.gui.MainFrame;
 import org.nordator.gui.resultset.ResultSetTable;
 import org.nordator.gui.resultset.ResultSetTableModel;
 
@@ -55,18 +60,29 @@ class QueryEditorTest {
 	}
 
 	@Test
-	void editsRowsAndSavesThem() throws Exception {
+	void editsRowsAndSavesThem(@TempDir Path settings) throws Exception {
+		System.setProperty("app.settings.directory", settings.toString());
 		SwingUtilities.invokeAndWait(() -> {
-			QueryEditorPanel panel = new QueryEditorPanel(dc);
-			panel.setQueryText("SELECT ID, NAME, CITY_ID FROM CUSTOMERS ORDER BY ID");
-			panel.execute();
-			ResultSetTable table = find(panel, ResultSetTable.class);
-			table.setValueAt("Anna", 0, 1);
-			table.setValueAt("Bobby", 1, 1);
-			assertTrue(table.editCellAt(1, 2));
-			JComboBox<?> cities = (JComboBox<?>) table.getEditorComponent();
-			cities.setSelectedItem(2);
-			panel.save();
+			MainFrame frame = new MainFrame();
+			try {
+				frame.getTreePanel().addConnection(dc);
+				JTree tree = frame.getTreePanel().getTree();
+				Object root = tree.getModel().getRoot();
+				tree.setSelectionPath(new TreePath(new Object[] {root, tree.getModel().getChild(root, 0)}));
+				frame.getJMenuBar().getMenu(1).getItem(0).doClick();
+
+				QueryEditorPanel panel = (QueryEditorPanel) frame.getTabbedPane().getSelectedComponent();
+				panel.setQueryText("SELECT ID, NAME, CITY_ID FROM CUSTOMERS ORDER BY ID");
+				panel.execute();
+				ResultSetTable table = find(panel, ResultSetTable.class);
+				table.setValueAt("Anna", 0, 1);
+				table.setValueAt("Bobby", 1, 1);
+				assertTrue(table.editCellAt(1, 2));
+				((JComboBox<?>) table.getEditorComponent()).setSelectedItem(2);
+				panel.save();
+			} finally {
+				frame.dispose();
+			}
 		});
 		assertEquals(List.of("1 Anna 1", "2 Bobby 2"),
 				rows("SELECT ID, NAME, CITY_ID FROM CUSTOMERS ORDER BY ID"));
