@@ -50,7 +50,7 @@ import org.torvavex.util.MiscUtils;
  */
 public class ConnectionsTreePanel extends JPanel {
 
-    static final String FILE_NAME = "connections.json";
+    private static final String FILE_NAME = "connections.json";
 
     /** TABLESPACE, JOB, SYNONYM: a Firebird server has none, so the host loads none. */
     private static final List<Integer> TYPES_WITHOUT_LOADER = List.of(16, 17, 21);
