@@ -47,20 +47,22 @@ public class QueryEditorPanel extends JPanel {
 	private final JLabel statusLabel;
 
 	private ResultSetTableModel tableModel;
+	/** The SELECT whose rows the table shows. */
+	private String lastQuery;
 	/** The table edits are written to; null while the result is read-only. */
 	private DatabaseTable editableTable;
 
 	public QueryEditorPanel(DatabaseConnection databaseConnection) {
 		super(new BorderLayout());
 		this.databaseConnection = databaseConnection;
-		executor = new DefaultStatementExecutor(databaseConnection, true);
+		executor = new DefaultStatementExecutor(databaseConnection);
 
 		queryTextArea = WidgetFactory.createSqlTextArea("queryTextArea", true);
 		resultSetTable = new ResultSetTable();
 		JButton runButton = WidgetFactory.createButton("runButton", bundleString("run"));
 		saveButton = WidgetFactory.createButton("saveButton", bundleString("save"));
 		statusLabel = WidgetFactory.createLabel(" ");
-		runButton.addActionListener(e -> execute());
+		runButton.addActionListener(e -> execute(queryTextArea.getText()));
 		saveButton.addActionListener(e -> save());
 		saveButton.setEnabled(false);
 
@@ -80,23 +82,19 @@ public class QueryEditorPanel extends JPanel {
 		return bundleString("title", databaseConnection.getName());
 	}
 
-	public void setQueryText(String query) {
-		queryTextArea.setText(query);
-	}
-
 	/**
-	 * Runs the text as one statement. A SELECT's rows replace the table's and are made editable
+	 * Runs the query as one statement. A SELECT's rows replace the table's and are made editable
 	 * when EditableResultSetSupport finds one table behind them; other statements show their
 	 * update count.
 	 */
-	public void execute() {
-		if (tableModel != null && resultSetTable.isEditing()) {
+	public void execute(String sql) {
+		if (resultSetTable.isEditing()) {
 			resultSetTable.getCellEditor().cancelCellEditing();
 		}
 		editableTable = null;
 		saveButton.setEnabled(false);
 
-		String query = MiscUtils.trim(queryTextArea.getText());
+		String query = MiscUtils.trim(sql);
 		if (MiscUtils.isNull(query)) {
 			return;
 		}
@@ -124,6 +122,7 @@ public class QueryEditorPanel extends JPanel {
 		tableModel.createTable(resultSet);
 		resultSetTable.setModel(tableModel);
 
+		lastQuery = query;
 		editableTable = EditableResultSetSupport.configureEditableTable(tableModel, query, databaseConnection);
 		if (editableTable != null) {
 			new ForeignKeysProvider(databaseConnection, resultSetTable, tableModel)
@@ -170,7 +169,7 @@ public class QueryEditorPanel extends JPanel {
 			setStatus(e.getMessage());
 			return;
 		}
-		execute();
+		execute(lastQuery);
 		setStatus(bundleString("saved", updated));
 	}
 

@@ -72,8 +72,7 @@ class QueryEditorTest {
 				frame.getJMenuBar().getMenu(1).getItem(0).doClick();
 
 				QueryEditorPanel panel = (QueryEditorPanel) frame.getTabbedPane().getSelectedComponent();
-				panel.setQueryText("SELECT ID, NAME, CITY_ID FROM CUSTOMERS ORDER BY ID");
-				panel.execute();
+				panel.execute("SELECT ID, NAME, CITY_ID FROM CUSTOMERS ORDER BY ID");
 				ResultSetTable table = find(panel, ResultSetTable.class);
 				table.setValueAt("Anna", 0, 1);
 				table.setValueAt("Bobby", 1, 1);
