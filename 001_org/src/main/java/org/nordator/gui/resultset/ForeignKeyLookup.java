@@ -23,6 +23,7 @@ public class ForeignKeyLookup {
 	public record Data(ResultSetTableModel tableModel, Vector<Vector<Object>> items) {
 	}
 
+	/** The key's result columns that share this lookup. */
 	private final List<ColumnMapping> columnMappings;
 	private final Supplier<Data> dataSupplier;
 	private Data data;
@@ -30,10 +31,6 @@ public class ForeignKeyLookup {
 	public ForeignKeyLookup(List<ColumnMapping> columnMappings, Supplier<Data> dataSupplier) {
 		this.columnMappings = columnMappings;
 		this.dataSupplier = dataSupplier;
-	}
-
-	public List<ColumnMapping> getColumnMappings() {
-		return columnMappings;
 	}
 
 	/** Loads the data on first use; a failed load (null) is tried again next time. */
