@@ -120,8 +120,8 @@ public final class MainFrame extends JFrame {
      */
     private void addToolsMenuItems(JMenu toolsMenu) {
         // migration, query editor and ERD menu items go here
-        toolsMenu.add(menuItem("migration", () -> MigrationPanel.open(null)));
         toolsMenu.add(menuItem("queryEditor", this::openQueryEditor));
+        toolsMenu.add(menuItem("migration", () -> MigrationPanel.open(null)));
     }
 
     /** Opens a query editor for the connection selected in the browser (or above the selected node). */
