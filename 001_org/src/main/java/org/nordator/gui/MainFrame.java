@@ -120,6 +120,7 @@ public final class MainFrame extends JFrame {
     private void addToolsMenuItems(JMenu toolsMenu) {
         // migration, query editor and ERD menu items go here
         toolsMenu.add(menuItem("queryEditor", this::openQueryEditor));
+        toolsMenu.add(menuItem("erd", () -> treePanel.openErd()));
     }
 
     /** Opens a query editor for the connection selected in the browser (or above the selected node). */

@@ -38,6 +38,7 @@ public class BrowserTreeDefaultPopupMenu extends JPopupMenu {
      */
     private void addConnectionItems(ConnectionsTreePanel treePanel) {
         // migration and ERD menu items go here
+        add(createMenuItem(bundleString("Erd"), "openErd", treePanel));
     }
 
     /**

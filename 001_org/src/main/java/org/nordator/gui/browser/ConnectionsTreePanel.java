@@ -39,6 +39,7 @@ import org.nordator.database.objects.impl.DefaultDatabaseHost;
 import org.nordator.gui.MainFrame;
 import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.browser.connection.SelectConnectionPanel;
+import org.nordator.gui.erd.ErdViewerPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.log.Log;
 import org.nordator.util.SystemResources;
@@ -291,6 +292,24 @@ public class ConnectionsTreePanel extends JPanel {
         }
         model.nodeStructureChanged(node);
         tree.expandPath(new TreePath(node.getPath()));
+    }
+
+    /** Opens the ERD designer on the tables and views of the connected connection at or above the selected node. */
+    public void openErd() {
+        TreePath path = tree.getSelectionPath();
+        for (Object node : path != null ? path.getPath() : new Object[0]) {
+            if (((DefaultMutableTreeNode) node).getUserObject() instanceof DatabaseConnection dc && dc.isConnected()) {
+                List<String> names = new ArrayList<>();
+                for (int type : new int[]{1, 2, 3}) {
+                    hostForConnection(dc).getDatabaseObjectsForMetaTag(NamedObject.META_TYPES[type])
+                            .forEach(object -> names.add(object.getName()));
+                }
+                MainFrame.getInstance().addTab(Bundles.get(ConnectionsTreePanel.class, "erdTitle", dc.getName()),
+                        new ErdViewerPanel(dc, names));
+                return;
+            }
+        }
+        GUIUtilities.displayWarningMessage(bundleString("erdNoConnection"));
     }
 
     /** Opens the selected object's screen as a tab of the main frame: character sets for now. */

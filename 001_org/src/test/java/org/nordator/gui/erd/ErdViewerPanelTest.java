@@ -25,13 +25,17 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JSpinner;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.nordator.FirebirdTestSupport;
 import org.nordator.database.connection.DatabaseConnection;
+import org.nordator.gui.MainFrame;
 import org.nordator.gui.erd.ErdDependanciesPanel.Kind;
 import org.nordator.gui.erd.ErdPasteConflictDialog.ConflictAction;
 import org.nordator.gui.erd.ErdPasteConflictDialog.Decision;
@@ -52,7 +56,20 @@ class ErdViewerPanelTest {
                 "CREATE TABLE EMP (ID INTEGER NOT NULL PRIMARY KEY, DEPT_ID INTEGER REFERENCES DEPT(ID))",
                 "CREATE TABLE TASK (ID INTEGER NOT NULL PRIMARY KEY, EMP_ID INTEGER REFERENCES EMP(ID))",
                 "CREATE VIEW DEPT_EMP AS SELECT D.NAME, E.ID FROM DEPT D JOIN EMP E ON E.DEPT_ID = D.ID");
-        ErdViewerPanel viewer = new ErdViewerPanel(dc, List.of("DEPT", "EMP", "TASK", "DEPT_EMP"));
+        System.setProperty("app.settings.directory", dir.toString());
+        MainFrame frame = new MainFrame();
+        frame.getTreePanel().addConnection(dc);
+        JTree tree = frame.getTreePanel().getTree();
+        tree.setSelectionPath(new TreePath(new Object[] {tree.getModel().getRoot(),
+                tree.getModel().getChild(tree.getModel().getRoot(), 0)}));
+        JMenu tools = frame.getJMenuBar().getMenu(1);
+        for (int i = 0; i < tools.getItemCount(); i++) {
+            if (tools.getItem(i).getText().equals(bundle("MainFrame.erd"))) {
+                tools.getItem(i).doClick();
+            }
+        }
+        ErdViewerPanel viewer = (ErdViewerPanel) frame.getTabbedPane().getSelectedComponent();
+        frame.dispose();
 
         assertEquals(4, viewer.getAllTables().length);
         assertEquals(List.of("PHYSICAL EMP.DEPT_ID>DEPT.ID", "PHYSICAL TASK.EMP_ID>EMP.ID",
