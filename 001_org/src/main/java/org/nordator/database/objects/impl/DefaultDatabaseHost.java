@@ -62,8 +62,9 @@ public class DefaultDatabaseHost {
     /** The objects of one of NamedObject.META_TYPES, by name; empty for kinds Firebird lacks. */
     public List<NamedObject> getDatabaseObjectsForMetaTag(String metaTag) {
         int type = List.of(NamedObject.META_TYPES).indexOf(metaTag);
+        boolean interBase = connection.isInterBase();
         try (Connection c = ConnectionMediator.getConnection(connection)) {
-            return type < 0 ? List.of() : load(c, type, connection.isInterBase());
+            return type < 0 ? List.of() : load(c, type, interBase);
         } catch (SQLException e) {
             throw new DataSourceException(e);
         }
