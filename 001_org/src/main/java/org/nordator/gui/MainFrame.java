@@ -121,6 +121,7 @@ public final class MainFrame extends JFrame {
     private void addToolsMenuItems(JMenu toolsMenu) {
         // migration, query editor and ERD menu items go here
         toolsMenu.add(menuItem("queryEditor", this::openQueryEditor));
+        toolsMenu.add(menuItem("erd", () -> treePanel.openErd()));
         toolsMenu.add(menuItem("migration", () -> MigrationPanel.open(null)));
     }
 

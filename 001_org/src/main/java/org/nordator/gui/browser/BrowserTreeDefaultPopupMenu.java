@@ -39,6 +39,7 @@ public class BrowserTreeDefaultPopupMenu extends JPopupMenu {
      */
     private void addConnectionItems(ConnectionsTreePanel treePanel) {
         // migration and ERD menu items go here
+        add(createMenuItem(bundleString("Erd"), "openErd", treePanel));
         DatabaseConnection dc = (DatabaseConnection) treePanel.selectedNode().getUserObject();
         add(bundleString("Migration")).addActionListener(e -> MigrationPanel.open(dc));
     }
