@@ -129,8 +129,11 @@ public class DefaultDatabaseHost {
                 for (Map<String, Object> r : query(c, "select RDB$GENERATOR_NAME NAME, RDB$INITIAL_VALUE IV,"
                         + " RDB$GENERATOR_INCREMENT INC, RDB$DESCRIPTION REMARKS from RDB$GENERATORS"
                         + " where coalesce(RDB$SYSTEM_FLAG, 0) = 0 order by 1")) {
-                    objects.add(remarks(new DefaultDatabaseSequence(this, s(r, "NAME"),
-                            ((Number) r.get("IV")).longValue(), i(r, "INC")), r));
+                    DefaultDatabaseSequence sequence = new DefaultDatabaseSequence(this, s(r, "NAME"),
+                            ((Number) r.get("IV")).longValue(), i(r, "INC"));
+                    sequence.setCurrentValue(((Number) query(c, "select gen_id(" + sequence.getNameForQuery()
+                            + ", 0) V from RDB$DATABASE").getFirst().get("V")).longValue());
+                    objects.add(remarks(sequence, r));
                 }
             }
             case 11 -> {

@@ -10,6 +10,7 @@ public class DefaultDatabaseSequence extends AbstractDatabaseObject {
 
     private final long initialValue;
     private final int increment;
+    private long currentValue;
 
     public DefaultDatabaseSequence(DefaultDatabaseHost host, String name, long initialValue, int increment) {
         super(host, 10, name);
@@ -17,9 +18,15 @@ public class DefaultDatabaseSequence extends AbstractDatabaseObject {
         this.increment = increment;
     }
 
+    /** The value the sequence has reached; a created copy goes on from it. */
+    public void setCurrentValue(long currentValue) {
+        this.currentValue = currentValue;
+    }
+
     @Override
     public String getCreateSQLText(MDOptions options) {
-        return "CREATE SEQUENCE " + getNameForQuery() + " START WITH " + initialValue + " INCREMENT BY " + increment + ";";
+        return "CREATE SEQUENCE " + getNameForQuery() + " START WITH " + initialValue + " INCREMENT BY " + increment + ";"
+                + (currentValue != initialValue ? "\nALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + currentValue + ";" : "");
     }
 
     @Override

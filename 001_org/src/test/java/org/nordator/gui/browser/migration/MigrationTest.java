@@ -119,8 +119,8 @@ class MigrationTest {
         assertEquals(master.getSource().replace(".fdb", "_migrated.fdb"), copy.getSource());
         assertTrue(rows(copy, OBJECTS).contains("C FK_ITEM_CUSTOMER FOREIGN KEY|"));
         assertEquals(rows(master, OBJECTS), rows(copy, OBJECTS));
-        for (String table : new String[]{"CUSTOMER", "ITEM"}) {
-            String select = "SELECT * FROM " + table + " ORDER BY ID";
+        for (String select : new String[]{"SELECT * FROM CUSTOMER ORDER BY ID", "SELECT * FROM ITEM ORDER BY ID",
+                "SELECT GEN_ID(SEQ_ITEM, 0) FROM RDB$DATABASE"}) {
             assertEquals(rows(master, select), rows(copy, select));
         }
 
