@@ -147,8 +147,4 @@ public class DatabaseConnection {
         return connectionProperties;
     }
 
-    public void setConnectionProperties(Properties connectionProperties) {
-        this.connectionProperties = connectionProperties;
-    }
-
 }

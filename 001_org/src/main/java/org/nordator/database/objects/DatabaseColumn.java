@@ -122,7 +122,6 @@ public class DatabaseColumn implements NamedObject {
     public String getComputedSource() { return computedSource; }
     public void setComputedSource(String computedSource) { this.computedSource = computedSource; }
     public void setCheck(String check) { this.check = check; }
-    public String getCollation() { return collation; }
     public void setCollation(String collation) { this.collation = collation; }
     public String getCharset() { return charset; }
     public void setCharset(String charset) { this.charset = charset; }

@@ -13,7 +13,6 @@ public class ColumnConstraint {
     /** The referential actions; the default first. */
     public static final String[] RULES = {"RESTRICT", "NO ACTION", "CASCADE", "SET NULL", "SET DEFAULT"};
 
-    private boolean newConstraint;
     private String name;
     private String table;
     private String column;
@@ -32,7 +31,6 @@ public class ColumnConstraint {
 
     /** A copy of a constraint read from the database. */
     public ColumnConstraint(boolean newConstraint, org.nordator.database.objects.impl.ColumnConstraint cc) {
-        this.newConstraint = newConstraint;
         name = cc.getName();
         table = cc.getTableName();
         column = cc.getColumnName();
@@ -47,7 +45,6 @@ public class ColumnConstraint {
         check = cc.getCheck();
     }
 
-    public boolean isNewConstraint() { return newConstraint; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getTable() { return table; }
@@ -58,7 +55,6 @@ public class ColumnConstraint {
     public void setColumnDisplayList(List<String> columnDisplayList) { this.columnDisplayList = columnDisplayList; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
-    public int getCountCols() { return countCols; }
     public void setCountCols(int countCols) { this.countCols = countCols; }
     public String getRefTable() { return refTable; }
     public void setRefTable(String refTable) { this.refTable = refTable; }

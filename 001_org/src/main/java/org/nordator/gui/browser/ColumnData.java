@@ -67,24 +67,20 @@ public class ColumnData {
     public void setTableName(String tableName) { this.tableName = tableName; }
     public String getColumnName() { return columnName; }
     public void setColumnName(String columnName) { this.columnName = columnName; }
-    public int getColumnPosition() { return columnPosition; }
     public void setColumnPosition(int columnPosition) { this.columnPosition = columnPosition; }
     public boolean isNotNull() { return notNull; }
     public void setNotNull(boolean notNull) { this.notNull = notNull; }
-    public int getSubtype() { return subtype; }
     public void setSubtype(int subtype) { this.subtype = subtype; }
     public int getScale() { return scale; }
     public void setScale(int scale) { this.scale = scale; }
     public int getColumnSize() { return size; }
     public void setSize(int size) { this.size = size; }
-    public int getSQLType() { return sqlType; }
     public void setSQLType(int sqlType) { this.sqlType = sqlType; }
     /** The type's name, e.g. VARCHAR. */
     public String getColumnType() { return typeName; }
     public void setTypeName(String typeName) { this.typeName = typeName; }
     public String getComputedBy() { return computedBy; }
     public void setComputedBy(String computedBy) { this.computedBy = computedBy; }
-    public String getDefaultValue() { return defaultValue; }
     public void setDefaultValue(String defaultValue) { this.defaultValue = defaultValue; }
     public String getCharset() { return charset; }
     public void setCharset(String charset) { this.charset = charset; }
@@ -97,7 +93,6 @@ public class ColumnData {
     public void setPrimaryKey(boolean primaryKey) { this.primaryKey = primaryKey; }
     public boolean isForeignKey() { return foreignKey; }
     public void setForeignKey(boolean foreignKey) { this.foreignKey = foreignKey; }
-    public boolean isUniqueKey() { return uniqueKey; }
     public void setUniqueKey(boolean uniqueKey) { this.uniqueKey = uniqueKey; }
     public void addConstraint(ColumnConstraint constraint) { constraints.add(constraint); }
     public ColumnConstraint[] getColumnConstraintsArray() { return constraints.toArray(new ColumnConstraint[0]); }

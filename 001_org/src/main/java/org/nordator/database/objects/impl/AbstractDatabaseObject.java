@@ -115,10 +115,6 @@ public abstract class AbstractDatabaseObject implements DatabaseObject {
     }
 
     /** Set when the object's details must be read again from the database. */
-    public boolean isMarkedForReload() {
-        return markedForReload;
-    }
-
     public void setMarkedForReload(boolean markedForReload) {
         this.markedForReload = markedForReload;
     }

@@ -61,7 +61,6 @@ public class DefaultDatabaseFunction extends AbstractDatabaseObject {
     public void setDeterministic(boolean deterministic) { this.deterministic = deterministic; }
     /** Firebird 3 has no SQL SECURITY clause: kept, never written. */
     public void setSqlSecurity(String sqlSecurity) { this.sqlSecurity = sqlSecurity; }
-    public String getSqlSecurity() { return sqlSecurity; }
     public void setEntryPoint(String entryPoint) { this.entryPoint = entryPoint; }
     public void setEngine(String engine) { this.engine = engine; }
 }

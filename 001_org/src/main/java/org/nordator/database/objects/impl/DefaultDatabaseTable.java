@@ -123,10 +123,6 @@ public class DefaultDatabaseTable extends AbstractDatabaseObject implements Data
         this.onCommit = onCommit;
     }
 
-    public String getExternalFile() {
-        return externalFile;
-    }
-
     public void setExternalFile(String externalFile) {
         this.externalFile = externalFile;
     }
