@@ -64,10 +64,6 @@ public class PooledConnection implements Connection {
         }
     }
 
-    public Connection getRealConnection() {
-        return connection;
-    }
-
     /** Closes the driver connection, when the pool is closed. */
     public void closeConnection() {
         try {

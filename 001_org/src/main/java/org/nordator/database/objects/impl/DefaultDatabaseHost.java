@@ -55,10 +55,6 @@ public class DefaultDatabaseHost {
         return HOSTS.computeIfAbsent(connection.getId(), id -> new DefaultDatabaseHost(connection));
     }
 
-    public DatabaseConnection getDatabaseConnection() {
-        return connection;
-    }
-
     /** The objects of one of NamedObject.META_TYPES, by name; empty for kinds Firebird lacks. */
     public List<NamedObject> getDatabaseObjectsForMetaTag(String metaTag) {
         int type = List.of(NamedObject.META_TYPES).indexOf(metaTag);
