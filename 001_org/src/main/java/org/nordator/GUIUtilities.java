@@ -44,8 +44,8 @@ public final class GUIUtilities {
     }
 
     /**
-     * Logs the error and shows its message. The source class and any context (such as the host
-     * of a failed connection) go to the log only.
+     * Logs the error and shows its message. The source class goes to the log only; the context
+     * (such as the host of a failed connection) is not used.
      */
     public static void displayExceptionErrorDialog(String message, Throwable e, Class<?> source, Object... context) {
         Log.error(source.getSimpleName() + ": " + message, e);
