@@ -37,9 +37,7 @@ public class FunctionArgument {
     }
 
     public String getName() { return name; }
-    public int getDataType() { return dataType; }
     public void setDataType(int dataType) { this.dataType = dataType; }
-    public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
     public void setSubType(int subType) { this.subType = subType; }
     public void setScale(int scale) { this.scale = scale; }

@@ -49,7 +49,6 @@ public class ColumnConstraint {
     public void setName(String name) { this.name = name; }
     public String getTable() { return table; }
     public void setTable(String table) { this.table = table; }
-    public String getColumn() { return column; }
     public void setColumn(String column) { this.column = column; }
     public List<String> getColumnDisplayList() { return columnDisplayList; }
     public void setColumnDisplayList(List<String> columnDisplayList) { this.columnDisplayList = columnDisplayList; }
@@ -67,5 +66,4 @@ public class ColumnConstraint {
     public String getDeleteRule() { return deleteRule; }
     public void setDeleteRule(String deleteRule) { this.deleteRule = deleteRule; }
     public String getCheck() { return check; }
-    public void setCheck(String check) { this.check = check; }
 }

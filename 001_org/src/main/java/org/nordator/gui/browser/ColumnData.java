@@ -68,10 +68,8 @@ public class ColumnData {
     public String getColumnName() { return columnName; }
     public void setColumnName(String columnName) { this.columnName = columnName; }
     public void setColumnPosition(int columnPosition) { this.columnPosition = columnPosition; }
-    public boolean isNotNull() { return notNull; }
     public void setNotNull(boolean notNull) { this.notNull = notNull; }
     public void setSubtype(int subtype) { this.subtype = subtype; }
-    public int getScale() { return scale; }
     public void setScale(int scale) { this.scale = scale; }
     public int getColumnSize() { return size; }
     public void setSize(int size) { this.size = size; }
@@ -82,12 +80,9 @@ public class ColumnData {
     public String getComputedBy() { return computedBy; }
     public void setComputedBy(String computedBy) { this.computedBy = computedBy; }
     public void setDefaultValue(String defaultValue) { this.defaultValue = defaultValue; }
-    public String getCharset() { return charset; }
     public void setCharset(String charset) { this.charset = charset; }
-    public String getDomain() { return domain; }
     /** loadInfo asks for the domain's description to be read from the connection; none is kept here. */
     public void setDomain(String domain, boolean loadInfo) { this.domain = domain; }
-    public String getRemarks() { return remarks; }
     public void setRemarks(String remarks) { this.remarks = remarks; }
     public boolean isPrimaryKey() { return primaryKey; }
     public void setPrimaryKey(boolean primaryKey) { this.primaryKey = primaryKey; }

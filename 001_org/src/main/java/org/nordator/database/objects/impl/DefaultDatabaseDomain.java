@@ -19,8 +19,4 @@ public class DefaultDatabaseDomain extends AbstractDatabaseObject {
     public String getCreateSQLText(MDOptions options) {
         return "CREATE DOMAIN " + getNameForQuery() + " AS " + definition.getDefinition() + ";";
     }
-
-    public DatabaseColumn getDefinition() {
-        return definition;
-    }
 }

@@ -55,9 +55,7 @@ public class DefaultDatabaseFunction extends AbstractDatabaseObject {
 
     public void addArgument(FunctionArgument argument) { arguments.add(argument); }
     public List<FunctionArgument> getArguments() { return arguments; }
-    public String getSourceCode() { return sourceCode; }
     public void setSourceCode(String sourceCode) { this.sourceCode = sourceCode; }
-    public boolean isDeterministic() { return deterministic; }
     public void setDeterministic(boolean deterministic) { this.deterministic = deterministic; }
     /** Firebird 3 has no SQL SECURITY clause: kept, never written. */
     public void setSqlSecurity(String sqlSecurity) { this.sqlSecurity = sqlSecurity; }

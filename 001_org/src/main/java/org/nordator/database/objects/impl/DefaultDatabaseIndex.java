@@ -41,7 +41,6 @@ public class DefaultDatabaseIndex extends AbstractDatabaseObject {
         return sb.toString();
     }
 
-    public String getTableName() { return tableName; }
     public List<String> getIndexColumns() { return columns; }
     public void setUnique(boolean unique) { this.unique = unique; }
     public void setDescending(boolean descending) { this.descending = descending; }

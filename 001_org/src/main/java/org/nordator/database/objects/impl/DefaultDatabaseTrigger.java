@@ -86,10 +86,8 @@ public class DefaultDatabaseTrigger extends AbstractDatabaseObject {
         return "TRIGGER";
     }
 
-    public String getTableName() { return tableName; }
     public void setPosition(int position) { this.position = position; }
     public void setActive(boolean active) { this.active = active; }
     /** The trigger's code from AS on. */
-    public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
 }

@@ -31,10 +31,6 @@ public class DefaultDatabaseView extends AbstractDatabaseObject {
         return columns;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
     }
