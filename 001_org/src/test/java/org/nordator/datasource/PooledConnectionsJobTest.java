@@ -18,6 +18,7 @@ import org.nordator.FirebirdTestSupport;
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.database.mediators.spi.DefaultStatementExecutor;
+import org.nordator.gui.editor.ConnectionChangeListener;
 import org.nordator.sql.QueryTokenizer;
 import org.nordator.sql.SqlStatementResult;
 import org.torvavex.util.MiscUtils;
@@ -43,32 +44,40 @@ class PooledConnectionsJobTest {
     @Test
     void connectRunStatementsReadMetadataAndRunAScript() throws SQLException {
         DatabaseConnection dc = FirebirdTestSupport.newDatabase("connectivity");
-        ConnectionMediator.connect(dc);
-        assertTrue(dc.isConnected());
-        assertFalse(dc.isInterBase());
+        List<DatabaseConnection> changes = new ArrayList<>();
+        ConnectionChangeListener listener = changes::add;
+        ConnectionMediator.addConnectionChangeListener(listener);
+        try {
+            ConnectionMediator.connect(dc);
+            assertTrue(dc.isConnected());
+            assertFalse(dc.isInterBase());
 
-        DefaultStatementExecutor executor = new DefaultStatementExecutor(dc);
-        assertFalse(executor.execute(0, "CREATE TABLE NOTES (TEXT VARCHAR(10))").isException());
-        runScript(executor, SCRIPT);
-        SqlStatementResult result = executor.execute(10, "SELECT I.NAME, C.N FROM ITEMS I, ITEM_COUNT C");
-        ResultSet rows = result.getResultSet();
-        assertTrue(rows.next());
-        assertEquals("one; two", rows.getString(1));
-        assertEquals(1, rows.getInt(2));
-        executor.releaseResources();
+            DefaultStatementExecutor executor = new DefaultStatementExecutor(dc);
+            assertFalse(executor.execute(0, "CREATE TABLE NOTES (TEXT VARCHAR(10))").isException());
+            runScript(executor, SCRIPT);
+            SqlStatementResult result = executor.execute(10, "SELECT I.NAME, C.N FROM ITEMS I, ITEM_COUNT C");
+            ResultSet rows = result.getResultSet();
+            assertTrue(rows.next());
+            assertEquals("one; two", rows.getString(1));
+            assertEquals(1, rows.getInt(2));
+            executor.releaseResources();
 
-        try (Connection connection = ConnectionMediator.getConnection(dc)) {
-            PooledConnection pooled = assertInstanceOf(PooledConnection.class, connection);
-            DatabaseMetaData metaData = assertInstanceOf(PooledDatabaseMetaData.class, connection.getMetaData());
-            ResultSet tables = metaData.getTables(null, null, "%", new String[] {"TABLE"});
-            assertTrue(pooled.isLocked());
-            assertEquals(List.of("ITEMS", "NOTES"), column(tables, "TABLE_NAME"));
-            assertFalse(pooled.isLocked());
-            assertEquals(List.of("ID", "NAME"), column(metaData.getColumns(null, null, "ITEMS", "%"), "COLUMN_NAME"));
-            assertFalse(pooled.isLocked());
+            try (Connection connection = ConnectionMediator.getConnection(dc)) {
+                PooledConnection pooled = assertInstanceOf(PooledConnection.class, connection);
+                DatabaseMetaData metaData = assertInstanceOf(PooledDatabaseMetaData.class, connection.getMetaData());
+                ResultSet tables = metaData.getTables(null, null, "%", new String[] {"TABLE"});
+                assertTrue(pooled.isLocked());
+                assertEquals(List.of("ITEMS", "NOTES"), column(tables, "TABLE_NAME"));
+                assertFalse(pooled.isLocked());
+                assertEquals(List.of("ID", "NAME"), column(metaData.getColumns(null, null, "ITEMS", "%"), "COLUMN_NAME"));
+                assertFalse(pooled.isLocked());
+            }
+            ConnectionMediator.disconnect(dc);
+            assertFalse(dc.isConnected());
+            assertEquals(List.of(dc, dc), changes);
+        } finally {
+            ConnectionMediator.removeConnectionChangeListener(listener);
         }
-        ConnectionMediator.disconnect(dc);
-        assertFalse(dc.isConnected());
     }
 
     /** As the migration's ScriptRunner runs a script. */

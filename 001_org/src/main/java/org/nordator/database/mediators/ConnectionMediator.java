@@ -8,9 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.datasource.PooledConnection;
+import org.nordator.gui.editor.ConnectionChangeListener;
 import org.nordator.log.Log;
 import org.torvavex.jdbc.DataSourceException;
 
@@ -23,11 +25,13 @@ public final class ConnectionMediator {
     /** Pools of the connected connections by connection id. */
     private static final Map<String, List<PooledConnection>> POOLS = new HashMap<>();
 
+    private static final List<ConnectionChangeListener> LISTENERS = new CopyOnWriteArrayList<>();
+
     private ConnectionMediator() {
     }
 
     /**
-     * Opens the pool with its first connection. Does nothing when
+     * Opens the pool with its first connection and tells the listeners. Does nothing when
      * already connected.
      */
     public static void connect(DatabaseConnection dc) throws DataSourceException {
@@ -40,6 +44,7 @@ public final class ConnectionMediator {
             POOLS.put(dc.getId(), pool);
         }
         Log.info("Connected to " + dc.getName());
+        fireConnectionChanged(dc);
     }
 
     /**
@@ -58,7 +63,7 @@ public final class ConnectionMediator {
     }
 
     /**
-     * Closes every connection of the pool.
+     * Closes every connection of the pool and tells the listeners.
      */
     public static void disconnect(DatabaseConnection dc) {
         List<PooledConnection> pool;
@@ -72,6 +77,7 @@ public final class ConnectionMediator {
             connection.closeConnection();
         }
         Log.info("Disconnected from " + dc.getName());
+        fireConnectionChanged(dc);
     }
 
     public static boolean isConnected(DatabaseConnection dc) {
@@ -103,6 +109,20 @@ public final class ConnectionMediator {
             }
             connection.setInUse(true);
             return connection;
+        }
+    }
+
+    public static void addConnectionChangeListener(ConnectionChangeListener listener) {
+        LISTENERS.add(listener);
+    }
+
+    public static void removeConnectionChangeListener(ConnectionChangeListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    private static void fireConnectionChanged(DatabaseConnection dc) {
+        for (ConnectionChangeListener listener : LISTENERS) {
+            listener.connectionChanged(dc);
         }
     }
 
