@@ -64,6 +64,17 @@ public abstract class AbstractDatabaseObject implements DatabaseObject {
         return null;
     }
 
+    /**
+     * The CREATE OR ALTER of a procedure or function: its header, then the external engine's entry
+     * point when it is external, else its PSQL code.
+     */
+    protected String getCreateOrAlterText(String sourceCode, String entryPoint, String engine) {
+        if (isExternal()) {
+            return "CREATE OR ALTER " + getHeader() + "\nEXTERNAL NAME " + SQLUtils.quote(entryPoint) + " ENGINE " + engine + ";";
+        }
+        return SQLUtils.psql("CREATE OR ALTER " + getHeader() + "\nAS\n" + sourceCode.trim());
+    }
+
     /** Implemented by an external engine (UDR) rather than PSQL. */
     public boolean isExternal() {
         return false;

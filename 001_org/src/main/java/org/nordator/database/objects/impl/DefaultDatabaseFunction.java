@@ -42,10 +42,7 @@ public class DefaultDatabaseFunction extends AbstractDatabaseObject {
 
     @Override
     public String getCreateSQLText(MDOptions options) {
-        if (isExternal()) {
-            return "CREATE OR ALTER " + getHeader() + "\nEXTERNAL NAME " + SQLUtils.quote(entryPoint) + " ENGINE " + engine + ";";
-        }
-        return SQLUtils.psql("CREATE OR ALTER " + getHeader() + "\nAS\n" + sourceCode.trim());
+        return getCreateOrAlterText(sourceCode, entryPoint, engine);
     }
 
     @Override
