@@ -24,18 +24,14 @@ public class PrintingSupport {
 
     /**
      * Prints the pages of the printable in the page format after the user confirms the print dialog.
-     *
-     * @return whether the job was sent; false when the dialog was cancelled.
      */
-    public boolean print(Printable printable, PageFormat pageFormat, String jobName) throws PrinterException {
+    public void print(Printable printable, PageFormat pageFormat, String jobName) throws PrinterException {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(jobName);
         job.setPrintable(printable, pageFormat);
-        if (!job.printDialog()) {
-            return false;
+        if (job.printDialog()) {
+            job.print();
         }
-        job.print();
-        return true;
     }
 
 }

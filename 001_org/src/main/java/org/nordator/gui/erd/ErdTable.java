@@ -42,11 +42,11 @@ public class ErdTable extends ErdMoveableComponent {
     }
 
     /**
-     * This table as an ERD file holds it, under another name (for a pasted copy).
+     * This table as an ERD file holds it.
      */
-    ErdTableFileData toFileData(String name) {
+    ErdTableFileData toFileData() {
         ErdTableFileData data = new ErdTableFileData();
-        data.setTableName(name);
+        data.setTableName(tableName);
         data.setObjectType(objectType);
         data.setColumnData(columns);
         data.setTableBounds(new RectangleFile(getBounds()));

@@ -353,7 +353,7 @@ public class ErdViewerPanel extends JPanel implements Printable {
         List<ErdTableFileData> copies = new ArrayList<>();
         for (ErdTable table : getAllTables()) {
             if (table.isSelected()) {
-                copies.add(table.toFileData(table.getTableName()));
+                copies.add(table.toFileData());
             }
         }
         copiedTables = copies;
