@@ -11,8 +11,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.nordator.GUIUtilities;
 import org.nordator.database.connection.DatabaseConnection;
@@ -127,15 +125,13 @@ public final class MainFrame extends JFrame {
 
     /** Opens a query editor for the connection selected in the browser (or above the selected node). */
     private void openQueryEditor() {
-        TreePath path = treePanel.getTree().getSelectionPath();
-        for (Object node : path != null ? path.getPath() : new Object[0]) {
-            if (((DefaultMutableTreeNode) node).getUserObject() instanceof DatabaseConnection dc && dc.isConnected()) {
-                QueryEditorPanel panel = new QueryEditorPanel(dc);
-                addTab(panel.getTitle(), panel);
-                return;
-            }
+        DatabaseConnection dc = treePanel.selectedConnectedConnection();
+        if (dc == null) {
+            GUIUtilities.displayWarningMessage(Bundles.get(MainFrame.class, "queryEditor.noConnection"));
+            return;
         }
-        GUIUtilities.displayWarningMessage(Bundles.get(MainFrame.class, "queryEditor.noConnection"));
+        QueryEditorPanel panel = new QueryEditorPanel(dc);
+        addTab(panel.getTitle(), panel);
     }
 
     private JMenuItem menuItem(String key, Runnable action) {

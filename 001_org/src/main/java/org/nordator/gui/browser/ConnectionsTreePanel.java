@@ -296,20 +296,29 @@ public class ConnectionsTreePanel extends JPanel {
 
     /** Opens the ERD designer on the tables and views of the connected connection at or above the selected node. */
     public void openErd() {
+        DatabaseConnection dc = selectedConnectedConnection();
+        if (dc == null) {
+            GUIUtilities.displayWarningMessage(bundleString("erdNoConnection"));
+            return;
+        }
+        List<String> names = new ArrayList<>();
+        for (int type : new int[]{1, 2, 3}) {
+            hostForConnection(dc).getDatabaseObjectsForMetaTag(NamedObject.META_TYPES[type])
+                    .forEach(object -> names.add(object.getName()));
+        }
+        MainFrame.getInstance().addTab(Bundles.get(ConnectionsTreePanel.class, "erdTitle", dc.getName()),
+                new ErdViewerPanel(dc, names));
+    }
+
+    /** The connected connection at or above the selected node; null when there is none. */
+    public DatabaseConnection selectedConnectedConnection() {
         TreePath path = tree.getSelectionPath();
         for (Object node : path != null ? path.getPath() : new Object[0]) {
             if (((DefaultMutableTreeNode) node).getUserObject() instanceof DatabaseConnection dc && dc.isConnected()) {
-                List<String> names = new ArrayList<>();
-                for (int type : new int[]{1, 2, 3}) {
-                    hostForConnection(dc).getDatabaseObjectsForMetaTag(NamedObject.META_TYPES[type])
-                            .forEach(object -> names.add(object.getName()));
-                }
-                MainFrame.getInstance().addTab(Bundles.get(ConnectionsTreePanel.class, "erdTitle", dc.getName()),
-                        new ErdViewerPanel(dc, names));
-                return;
+                return dc;
             }
         }
-        GUIUtilities.displayWarningMessage(bundleString("erdNoConnection"));
+        return null;
     }
 
     /** Opens the selected object's screen as a tab of the main frame: character sets for now. */
