@@ -23,7 +23,7 @@ import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.database.objects.impl.DefaultDatabaseHost;
 
-class ConnectionsTreePanelTest {
+public class ConnectionsTreePanelTest {
 
     @TempDir
     Path settings;
@@ -136,7 +136,8 @@ class ConnectionsTreePanelTest {
         });
     }
 
-    static <T> T onEdt(java.util.concurrent.Callable<T> action) throws Exception {
+    /** Runs the action on the event thread and returns its result; shared by the GUI tests. */
+    public static <T> T onEdt(java.util.concurrent.Callable<T> action) throws Exception {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
