@@ -21,7 +21,6 @@ import org.nordator.database.mediators.spi.DefaultStatementExecutor;
 import org.nordator.database.objects.DatabaseTable;
 import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.resultset.RecordDataItem;
-import org.nordator.gui.resultset.ResultSetColumnHeader;
 import org.nordator.gui.resultset.ResultSetTable;
 import org.nordator.gui.resultset.ResultSetTableModel;
 import org.nordator.gui.text.SQLTextArea;
@@ -147,7 +146,7 @@ public class QueryEditorPanel extends JPanel {
 
 		List<Integer> keyColumns = new ArrayList<>();
 		for (String keyColumn : editableTable.getPrimaryKeyColumnNames()) {
-			keyColumns.add(columnIndex(keyColumn));
+			keyColumns.add(tableModel.columnIndex(keyColumn));
 		}
 
 		int updated = 0;
@@ -202,16 +201,6 @@ public class QueryEditorPanel extends JPanel {
 			}
 			return statement.executeUpdate();
 		}
-	}
-
-	private int columnIndex(String columnName) {
-		List<ResultSetColumnHeader> headers = tableModel.getColumnHeaders();
-		for (int i = 0; i < headers.size(); i++) {
-			if (MiscUtils.equalsIgnoreCase(columnName, headers.get(i).getNameForQuery())) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	private String formattedName(String name) {

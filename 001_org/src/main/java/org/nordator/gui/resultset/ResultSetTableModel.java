@@ -109,12 +109,17 @@ public class ResultSetTableModel extends AbstractTableModel {
 
 	/** Whether a column of this name (ignoring case) is in the result. */
 	public boolean hasColumn(String columnName) {
-		for (ResultSetColumnHeader header : columnHeaders) {
-			if (MiscUtils.equalsIgnoreCase(columnName, header.getNameForQuery())) {
-				return true;
+		return columnIndex(columnName) > -1;
+	}
+
+	/** The index of the column of this name (ignoring case); -1 when it is not in the result. */
+	public int columnIndex(String columnName) {
+		for (int i = 0; i < columnHeaders.size(); i++) {
+			if (MiscUtils.equalsIgnoreCase(columnName, columnHeaders.get(i).getNameForQuery())) {
+				return i;
 			}
 		}
-		return false;
+		return -1;
 	}
 
 	public List<ResultSetColumnHeader> getColumnHeaders() {
