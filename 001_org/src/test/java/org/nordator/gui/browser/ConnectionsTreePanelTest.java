@@ -136,6 +136,7 @@ public class ConnectionsTreePanelTest {
         });
     }
 
+    /** Runs the action on the event thread and returns its result; shared by the GUI tests. */
     public static <T> T onEdt(java.util.concurrent.Callable<T> action) throws Exception {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
