@@ -3,7 +3,6 @@ package org.nordator.gui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -21,10 +20,6 @@ import org.nordator.gui.browser.migration.MigrationPanel;
 import org.nordator.gui.editor.QueryEditorPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.swing.ModernTabbedPane;
-import org.nordator.swing.extension.ClosableExtension;
-import org.nordator.swing.extension.DraggableExtension;
-import org.nordator.swing.extension.EditableExtension;
-import org.nordator.swing.popup.DefaultTabPopup;
 
 /**
  * The application's one window: the connections browser on the left, the screens as tabs on the
@@ -41,7 +36,7 @@ public final class MainFrame extends JFrame {
         super("RDBExpert");
         instance = this;
         treePanel = new ConnectionsTreePanel();
-        tabbedPane = createTabbedPane();
+        tabbedPane = WidgetFactory.createTabbedPane();
 
         JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, tabbedPane);
         splitPane.setDividerLocation(280);
@@ -77,25 +72,6 @@ public final class MainFrame extends JFrame {
         }
         tabbedPane.addTab(title, component);
         tabbedPane.setSelectedComponent(component);
-    }
-
-    private ModernTabbedPane createTabbedPane() {
-        ModernTabbedPane pane = new ModernTabbedPane() {
-            private final DefaultTabPopup popup = new DefaultTabPopup(this);
-
-            @Override
-            protected void showPopup(MouseEvent e) {
-                int index = tabIndexForPosition(e.getX(), e.getY());
-                if (index > -1) {
-                    popup.setTabIndex(index);
-                    popup.show(this, e.getX(), e.getY());
-                }
-            }
-        };
-        new ClosableExtension().applyFor(pane);
-        new DraggableExtension().applyFor(pane);
-        new EditableExtension().applyFor(pane);
-        return pane;
     }
 
     private JMenuBar createMenuBar() {

@@ -2,6 +2,7 @@ package org.nordator.gui;
 
 import java.awt.GridBagLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -18,7 +19,12 @@ import javax.swing.SpinnerNumberModel;
 import org.nordator.GUIUtilities;
 import org.nordator.gui.browser.connection.SelectConnectionPanel;
 import org.nordator.gui.text.SQLTextArea;
+import org.nordator.swing.ModernTabbedPane;
 import org.nordator.swing.ModernTextField;
+import org.nordator.swing.extension.ClosableExtension;
+import org.nordator.swing.extension.DraggableExtension;
+import org.nordator.swing.extension.EditableExtension;
+import org.nordator.swing.popup.DefaultTabPopup;
 
 /**
  * Named Swing components as the program's panels build them. Panels come with a GridBagLayout,
@@ -124,6 +130,29 @@ public final class WidgetFactory {
         textArea.setName(name);
         textArea.setEditable(editable);
         return textArea;
+    }
+
+    /**
+     * Tabs that close (mark, middle click or popup), move by dragging and are renamed by double
+     * click; the right-click popup is DefaultTabPopup.
+     */
+    public static ModernTabbedPane createTabbedPane() {
+        ModernTabbedPane pane = new ModernTabbedPane() {
+            private final DefaultTabPopup popup = new DefaultTabPopup(this);
+
+            @Override
+            protected void showPopup(MouseEvent e) {
+                int index = tabIndexForPosition(e.getX(), e.getY());
+                if (index > -1) {
+                    popup.setTabIndex(index);
+                    popup.show(this, e.getX(), e.getY());
+                }
+            }
+        };
+        new ClosableExtension().applyFor(pane);
+        new DraggableExtension().applyFor(pane);
+        new EditableExtension().applyFor(pane);
+        return pane;
     }
 
 }

@@ -1,7 +1,6 @@
 package org.nordator.swing;
 
 import java.awt.Dimension;
-import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -12,10 +11,6 @@ import javax.swing.SwingUtilities;
 
 import org.nordator.gui.WidgetFactory;
 import org.nordator.swing.differences.ModernDifferencesPanel;
-import org.nordator.swing.extension.ClosableExtension;
-import org.nordator.swing.extension.DraggableExtension;
-import org.nordator.swing.extension.EditableExtension;
-import org.nordator.swing.popup.DefaultTabPopup;
 import org.torvavex.swing.layouts.GridBagHelper;
 
 import com.formdev.flatlaf.FlatLightLaf;
@@ -27,18 +22,7 @@ import com.formdev.flatlaf.FlatLightLaf;
  */
 public class SwingControlsExample extends JFrame {
 
-    final ModernTabbedPane tabbedPane = new ModernTabbedPane() {
-        private final DefaultTabPopup popup = new DefaultTabPopup(this);
-
-        @Override
-        protected void showPopup(MouseEvent e) {
-            int index = tabIndexForPosition(e.getX(), e.getY());
-            if (index > -1) {
-                popup.setTabIndex(index);
-                popup.show(this, e.getX(), e.getY());
-            }
-        }
-    };
+    final ModernTabbedPane tabbedPane = WidgetFactory.createTabbedPane();
     final ModernTextField textField = new ModernTextField();
     final ModernTextArea textArea = new ModernTextArea();
     final NumberField numberField = new NumberField();
@@ -48,9 +32,6 @@ public class SwingControlsExample extends JFrame {
 
     public SwingControlsExample() {
         super("Swing controls");
-        new ClosableExtension().applyFor(tabbedPane);
-        new DraggableExtension().applyFor(tabbedPane);
-        new EditableExtension().applyFor(tabbedPane);
         for (String title : List.of("Tables", "Views", "Procedures", "Triggers")) {
             tabbedPane.addTab(title, new JLabel("The " + title.toLowerCase() + " tab"));
         }
