@@ -43,6 +43,7 @@ import org.nordator.gui.erd.ErdViewerPanel;
 import org.nordator.localization.Bundles;
 import org.nordator.log.Log;
 import org.nordator.util.SystemResources;
+import org.torvavex.swing.GUIUtils;
 import org.torvavex.util.MiscUtils;
 
 /**
@@ -454,7 +455,7 @@ public class ConnectionsTreePanel extends JPanel {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
+            if (GUIUtils.isDoubleClick(e)) {
                 connect();
             }
         }
