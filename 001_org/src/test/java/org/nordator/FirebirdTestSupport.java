@@ -4,13 +4,19 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
+import org.nordator.sql.DerivedQuery;
+import org.nordator.sql.QueryTokenizer;
+import org.torvavex.util.MiscUtils;
 
 /**
- * Test helper: new databases on the Firebird server named by the FIREBIRD_* variables.
+ * Test helper: new databases on the Firebird server named by the FIREBIRD_* variables, and
+ * scripts split into statements.
  */
 public final class FirebirdTestSupport {
 
@@ -45,6 +51,22 @@ public final class FirebirdTestSupport {
         } catch (SQLException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
+    }
+
+    /** Splits the script as the migration's ScriptRunner does; each statement trimmed. */
+    public static List<DerivedQuery> split(String script) {
+        QueryTokenizer tokenizer = new QueryTokenizer();
+        tokenizer.extractTokens(script);
+        List<DerivedQuery> queries = new ArrayList<>();
+        int startIndex = 0;
+        while (MiscUtils.notNull(script)) {
+            QueryTokenizer.QueryTokenized tokenized =
+                    tokenizer.tokenizeFirstQuery(script, script.toLowerCase(), startIndex, ";");
+            startIndex = tokenized.startIndex;
+            script = tokenized.script;
+            queries.add(new DerivedQuery(MiscUtils.trim(tokenized.query.getDerivedQuery())));
+        }
+        return queries;
     }
 
     private static String env(String name) {

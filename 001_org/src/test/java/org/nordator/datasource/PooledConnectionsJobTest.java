@@ -19,7 +19,7 @@ import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.database.mediators.spi.DefaultStatementExecutor;
 import org.nordator.gui.editor.ConnectionChangeListener;
-import org.nordator.sql.QueryTokenizer;
+import org.nordator.sql.DerivedQuery;
 import org.nordator.sql.SqlStatementResult;
 import org.torvavex.util.MiscUtils;
 
@@ -82,17 +82,9 @@ class PooledConnectionsJobTest {
 
     /** As the migration's ScriptRunner runs a script. */
     private static void runScript(DefaultStatementExecutor executor, String script) throws SQLException {
-        QueryTokenizer tokenizer = new QueryTokenizer();
-        tokenizer.extractTokens(script);
-        int startIndex = 0;
-        while (MiscUtils.notNull(script)) {
-            QueryTokenizer.QueryTokenized tokenized =
-                    tokenizer.tokenizeFirstQuery(script, script.toLowerCase(), startIndex, ";");
-            startIndex = tokenized.startIndex;
-            script = tokenized.script;
-            try (PreparedStatement statement =
-                         executor.getPreparedStatement(MiscUtils.trim(tokenized.query.getDerivedQuery()))) {
-                SqlStatementResult result = executor.execute(tokenized.query.getQueryType(), statement);
+        for (DerivedQuery query : FirebirdTestSupport.split(script)) {
+            try (PreparedStatement statement = executor.getPreparedStatement(query.getDerivedQuery())) {
+                SqlStatementResult result = executor.execute(query.getQueryType(), statement);
                 if (result.isException()) {
                     throw result.getSqlException();
                 }

@@ -1,12 +1,11 @@
 package org.nordator.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.nordator.FirebirdTestSupport.split;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.torvavex.util.MiscUtils;
 
 class QueryTokenizerTest {
 
@@ -40,21 +39,6 @@ class QueryTokenizerTest {
                         "CREATE TRIGGER TR FOR T BEFORE INSERT AS\nBEGIN\n  NEW.A = 1;\nEND",
                         "DROP TABLE T"),
                 queries.stream().map(DerivedQuery::getDerivedQuery).toList());
-    }
-
-    private static List<DerivedQuery> split(String script) {
-        QueryTokenizer tokenizer = new QueryTokenizer();
-        tokenizer.extractTokens(script);
-        List<DerivedQuery> queries = new ArrayList<>();
-        int startIndex = 0;
-        while (MiscUtils.notNull(script)) {
-            QueryTokenizer.QueryTokenized tokenized =
-                    tokenizer.tokenizeFirstQuery(script, script.toLowerCase(), startIndex, ";");
-            startIndex = tokenized.startIndex;
-            script = tokenized.script;
-            queries.add(new DerivedQuery(MiscUtils.trim(tokenized.query.getDerivedQuery())));
-        }
-        return queries;
     }
 
 }

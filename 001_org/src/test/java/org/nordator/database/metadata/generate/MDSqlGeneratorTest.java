@@ -21,7 +21,7 @@ import org.nordator.database.metadata.Metadata;
 import org.nordator.database.metadata.util.MDController;
 import org.nordator.database.objects.NamedObject;
 import org.nordator.database.objects.impl.DefaultDatabaseHost;
-import org.nordator.sql.QueryTokenizer;
+import org.nordator.sql.DerivedQuery;
 
 /**
  * Job 6 on the server: a database with an object of every kind Firebird 3 has is copied, altered
@@ -81,15 +81,8 @@ public class MDSqlGeneratorTest {
         try (Connection connection = ConnectionMediator.getConnection(dc);
              Statement statement = connection.createStatement()) {
             for (String script : queries) {
-                QueryTokenizer tokenizer = new QueryTokenizer();
-                tokenizer.extractTokens(script);
-                int startIndex = 0;
-                while (!script.isBlank()) {
-                    QueryTokenizer.QueryTokenized tokenized =
-                            tokenizer.tokenizeFirstQuery(script, script.toLowerCase(), startIndex, ";");
-                    startIndex = tokenized.startIndex;
-                    script = tokenized.script;
-                    statement.execute(tokenized.query.getDerivedQuery());
+                for (DerivedQuery query : FirebirdTestSupport.split(script)) {
+                    statement.execute(query.getDerivedQuery());
                 }
             }
         }
