@@ -7,6 +7,7 @@ import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.objects.NamedObject;
 import org.nordator.database.objects.impl.AbstractDatabaseObject;
 import org.nordator.database.objects.impl.DefaultDatabaseProcedure;
+import org.nordator.database.objects.impl.DefaultDatabaseTrigger;
 import org.nordator.gui.browser.ColumnConstraint;
 import org.nordator.gui.browser.ColumnData;
 
@@ -105,9 +106,12 @@ public final class SQLUtils {
     /**
      * An executable object with its header and an empty body (a SUSPEND for a procedure that
      * returns values, so it stays selectable), so the objects using it can be created before its
-     * code; null for other objects.
+     * code; null for other objects and for a trigger on a view, since stubs come before views.
      */
     public static String generateCreateDefaultStub(NamedObject namedObject) {
+        if (namedObject instanceof DefaultDatabaseTrigger trigger && trigger.isOnView()) {
+            return null;
+        }
         if (namedObject instanceof DefaultDatabaseProcedure procedure && !procedure.getProcedureOutputParameters().isEmpty()) {
             return psql("CREATE OR ALTER " + procedure.getHeader() + "\nAS\nBEGIN\n  SUSPEND;\nEND");
         }
@@ -129,10 +133,13 @@ public final class SQLUtils {
                 + MiscUtils.getFormattedObject(columnData.getColumnName(), dc) + " COMPUTED BY " + source + ";";
     }
 
-    /** ALTER TABLE ... ADD the constraint, named unless useNames is false. */
+    /**
+     * ALTER TABLE ... ADD the constraint, named unless useNames is false or the server made its
+     * name (INTEG_n), which the new database's server gives again.
+     */
     public static String generateAddConstraint(ColumnConstraint cc, DatabaseConnection dc, boolean useNames) {
         StringBuilder sb = new StringBuilder("ALTER TABLE ").append(MiscUtils.getFormattedObject(cc.getTable(), dc)).append(" ADD ");
-        if (useNames && MiscUtils.notNull(cc.getName())) {
+        if (useNames && MiscUtils.notNull(cc.getName()) && !cc.getName().startsWith("INTEG_")) {
             sb.append("CONSTRAINT ").append(MiscUtils.getFormattedObject(cc.getName(), dc)).append(" ");
         }
         switch (cc.getType()) {

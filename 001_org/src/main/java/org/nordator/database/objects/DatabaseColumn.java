@@ -22,6 +22,8 @@ public class DatabaseColumn implements NamedObject {
     private int subType;
     private boolean notNull;
     private boolean identity;
+    /** The value an identity column's generator has reached. */
+    private long identityValue;
     private String defaultSource;
     private String computedSource;
     private String check;
@@ -117,6 +119,8 @@ public class DatabaseColumn implements NamedObject {
     public boolean isNotNull() { return notNull; }
     public void setNotNull(boolean notNull) { this.notNull = notNull; }
     public void setIdentity(boolean identity) { this.identity = identity; }
+    public long getIdentityValue() { return identityValue; }
+    public void setIdentityValue(long identityValue) { this.identityValue = identityValue; }
     public String getDefaultSource() { return defaultSource; }
     public void setDefaultSource(String defaultSource) { this.defaultSource = defaultSource; }
     public String getComputedSource() { return computedSource; }

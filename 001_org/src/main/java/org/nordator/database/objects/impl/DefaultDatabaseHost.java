@@ -127,8 +127,7 @@ public class DefaultDatabaseHost {
                         + " where coalesce(RDB$SYSTEM_FLAG, 0) = 0 order by 1")) {
                     DefaultDatabaseSequence sequence = new DefaultDatabaseSequence(this, s(r, "NAME"),
                             ((Number) r.get("IV")).longValue(), i(r, "INC"));
-                    sequence.setCurrentValue(((Number) query(c, "select gen_id(" + sequence.getNameForQuery()
-                            + ", 0) V from RDB$DATABASE").getFirst().get("V")).longValue());
+                    sequence.setCurrentValue(currentValue(c, sequence.getNameForQuery()));
                     objects.add(remarks(sequence, r));
                 }
             }
@@ -182,11 +181,12 @@ public class DefaultDatabaseHost {
         }
     }
 
+    /** Views come in their creation order, so the views each one selects from come before it. */
     private void loadRelations(Connection c, List<NamedObject> objects, int type) throws SQLException {
         Map<String, AbstractDatabaseObject> relations = new LinkedHashMap<>();
         for (Map<String, Object> r : query(c, "select RDB$RELATION_NAME NAME, RDB$RELATION_TYPE RT, RDB$EXTERNAL_FILE EXT,"
                 + " RDB$VIEW_SOURCE VSRC, RDB$DESCRIPTION REMARKS from RDB$RELATIONS"
-                + " where coalesce(RDB$SYSTEM_FLAG, 0) = 0 order by 1")) {
+                + " where coalesce(RDB$SYSTEM_FLAG, 0) = 0 order by iif(RDB$RELATION_TYPE = 1, RDB$RELATION_ID, 0), 1")) {
             int relationType = i(r, "RT");
             String name = s(r, "NAME");
             if (type == 3 && relationType == 1) {
@@ -206,11 +206,15 @@ public class DefaultDatabaseHost {
         Map<String, List<String>> dimensions = dimensions(c);
         for (Map<String, Object> r : query(c, "select x.RDB$RELATION_NAME TBL, x.RDB$FIELD_NAME NAME, x.RDB$FIELD_POSITION POS,"
                 + " x.RDB$FIELD_SOURCE SRC, x.RDB$NULL_FLAG NN, x.RDB$DEFAULT_SOURCE DEF, x.RDB$IDENTITY_TYPE IDT,"
-                + " x.RDB$DESCRIPTION REMARKS" + TYPE_COLUMNS + " from RDB$RELATION_FIELDS x" + TYPE_JOINS
+                + " x.RDB$GENERATOR_NAME GEN, x.RDB$DESCRIPTION REMARKS" + TYPE_COLUMNS + " from RDB$RELATION_FIELDS x" + TYPE_JOINS
                 + " where coalesce(x.RDB$SYSTEM_FLAG, 0) = 0 order by 1, 3")) {
             AbstractDatabaseObject relation = relations.get(s(r, "TBL"));
             if (relation != null) {
-                relation.getColumns().add(column(r, relation.getName(), s(r, "SRC"), dimensions));
+                DatabaseColumn column = column(r, relation.getName(), s(r, "SRC"), dimensions);
+                if (r.get("GEN") != null) {
+                    column.setIdentityValue(currentValue(c, SQLUtils.format(s(r, "GEN"))));
+                }
+                relation.getColumns().add(column);
             }
         }
         if (type != 3) {
@@ -394,13 +398,15 @@ public class DefaultDatabaseHost {
 
     private void loadTriggers(Connection c, List<NamedObject> objects, int type) throws SQLException {
         for (Map<String, Object> r : query(c, "select RDB$TRIGGER_NAME NAME, RDB$RELATION_NAME TBL, RDB$TRIGGER_TYPE TT,"
-                + " RDB$TRIGGER_SEQUENCE POS, RDB$TRIGGER_INACTIVE INACTIVE, RDB$TRIGGER_SOURCE SRC, RDB$DESCRIPTION REMARKS"
-                + " from RDB$TRIGGERS where coalesce(RDB$SYSTEM_FLAG, 0) = 0 order by 1")) {
+                + " RDB$TRIGGER_SEQUENCE POS, RDB$TRIGGER_INACTIVE INACTIVE, RDB$TRIGGER_SOURCE SRC, RDB$DESCRIPTION REMARKS,"
+                + " (select r.RDB$RELATION_TYPE from RDB$RELATIONS r where r.RDB$RELATION_NAME = t.RDB$RELATION_NAME) RT"
+                + " from RDB$TRIGGERS t where coalesce(RDB$SYSTEM_FLAG, 0) = 0 order by 1")) {
             DefaultDatabaseTrigger trigger = new DefaultDatabaseTrigger(this, s(r, "NAME"), s(r, "TBL"),
                     ((Number) r.get("TT")).longValue());
             if (trigger.getType() == type) {
                 trigger.setPosition(i(r, "POS"));
                 trigger.setActive(i(r, "INACTIVE") == 0);
+                trigger.setOnView(i(r, "RT") == 1);
                 trigger.setSource(s(r, "SRC"));
                 objects.add(remarks(trigger, r));
             }
@@ -478,6 +484,11 @@ public class DefaultDatabaseHost {
         }
         column.setRemarks(s(r, "REMARKS"));
         return column;
+    }
+
+    /** The value a sequence (its name as a query writes it) has reached. */
+    private static long currentValue(Connection c, String sequence) throws SQLException {
+        return ((Number) query(c, "select gen_id(" + sequence + ", 0) V from RDB$DATABASE").getFirst().get("V")).longValue();
     }
 
     private static Map<String, List<String>> dimensions(Connection c) throws SQLException {

@@ -28,6 +28,7 @@ public class DefaultDatabaseTable extends AbstractDatabaseObject implements Data
     /**
      * Computed columns get a placeholder expression here (the create generator sets theirs once
      * the objects they use exist), and none at all with option 2. Constraints come separately.
+     * Identity columns go on from the master's generator values.
      */
     @Override
     public String getCreateSQLText(MDOptions options) {
@@ -51,7 +52,14 @@ public class DefaultDatabaseTable extends AbstractDatabaseObject implements Data
         if (onCommit != null) {
             sb.append("\nON COMMIT ").append(onCommit).append(" ROWS");
         }
-        return sb.append(";").toString();
+        sb.append(";");
+        for (DatabaseColumn column : columns) {
+            if (column.getIdentityValue() != 0) {
+                sb.append("\nALTER TABLE ").append(getNameForQuery()).append(" ALTER ").append(SQLUtils.format(column.getName()))
+                        .append(" RESTART WITH ").append(column.getIdentityValue()).append(";");
+            }
+        }
+        return sb.toString();
     }
 
     /**

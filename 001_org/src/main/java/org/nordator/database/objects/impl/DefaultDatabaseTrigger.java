@@ -32,6 +32,7 @@ public class DefaultDatabaseTrigger extends AbstractDatabaseObject {
     private int position;
     private boolean active = true;
     private String source;
+    private boolean onView;
 
     public DefaultDatabaseTrigger(DefaultDatabaseHost host, String name, String tableName, long triggerType) {
         super(host, tableName != null ? 7 : (triggerType & 0x4000) != 0 ? 8 : 9, name);
@@ -88,6 +89,9 @@ public class DefaultDatabaseTrigger extends AbstractDatabaseObject {
 
     public void setPosition(int position) { this.position = position; }
     public void setActive(boolean active) { this.active = active; }
+    /** A trigger of a view, which exists only once the views are created. */
+    public boolean isOnView() { return onView; }
+    public void setOnView(boolean onView) { this.onView = onView; }
     /** The trigger's code from AS on. */
     public void setSource(String source) { this.source = source; }
 }

@@ -10,6 +10,7 @@ import org.nordator.gui.WidgetFactory;
 import org.nordator.gui.browser.connection.SelectConnectionPanel;
 import org.torvavex.jdbc.DataSourceException;
 import org.torvavex.swing.layouts.GridBagHelper;
+import org.torvavex.util.MiscUtils;
 
 /**
  * Third migration stage, creates the new database and connects to it.
@@ -35,12 +36,16 @@ final class MSCreateDatabase extends MigrationStagePanel {
     }
 
     /**
-     * Creates the database of the connection on its server and connects to it.
+     * Creates the database of the connection on its server, with the connection's character set
+     * as its default, and connects to it.
      *
      * @return {@code true} if connected, {@code false} after telling the user the error
      */
     private boolean databaseCreated(DatabaseConnection dc) {
         dc.getConnectionProperties().setProperty("createDatabaseIfNotExist", "true");
+        if (MiscUtils.notNull(dc.getCharset())) {
+            dc.getConnectionProperties().setProperty("set_db_charset", dc.getCharset());
+        }
         try {
             ConnectionMediator.connect(dc);
             return true;
