@@ -121,6 +121,7 @@ public class DatabaseColumn implements NamedObject {
     public void setDefaultSource(String defaultSource) { this.defaultSource = defaultSource; }
     public String getComputedSource() { return computedSource; }
     public void setComputedSource(String computedSource) { this.computedSource = computedSource; }
+    public String getCheck() { return check; }
     public void setCheck(String check) { this.check = check; }
     public void setCollation(String collation) { this.collation = collation; }
     public String getCharset() { return charset; }

@@ -18,7 +18,7 @@ public class DefaultDatabaseSequence extends AbstractDatabaseObject {
         this.increment = increment;
     }
 
-    /** The value the sequence has reached; a created copy goes on from it. */
+    /** The value the sequence has reached; a created or altered copy goes on from it. */
     public void setCurrentValue(long currentValue) {
         this.currentValue = currentValue;
     }
@@ -35,7 +35,7 @@ public class DefaultDatabaseSequence extends AbstractDatabaseObject {
                 || sequence.initialValue == initialValue && sequence.increment == increment) {
             return null;
         }
-        return "ALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + sequence.initialValue
+        return "ALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + sequence.currentValue
                 + " INCREMENT BY " + sequence.increment + ";";
     }
 }

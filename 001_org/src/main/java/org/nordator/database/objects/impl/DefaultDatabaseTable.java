@@ -2,6 +2,7 @@ package org.nordator.database.objects.impl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.nordator.database.metadata.MDOptions;
 import org.nordator.database.objects.DatabaseColumn;
@@ -55,8 +56,8 @@ public class DefaultDatabaseTable extends AbstractDatabaseObject implements Data
     }
 
     /**
-     * Adds the master's new columns, drops the columns it no longer has and changes the types that
-     * differ.
+     * Adds the master's new columns, drops the columns it no longer has and changes the types and
+     * defaults that differ.
      */
     @Override
     public String getAlterSQLText(DatabaseObject master, MDOptions options) {
@@ -73,6 +74,10 @@ public class DefaultDatabaseTable extends AbstractDatabaseObject implements Data
                         ? column.getDefinition() : "COMPUTED BY " + column.getComputedSource()) + ";");
             } else if (!existing.getTypeDefinition().equals(column.getTypeDefinition())) {
                 queries.add(prefix + "ALTER " + name + " TYPE " + column.getTypeDefinition() + ";");
+            }
+            if (existing != null && !Objects.equals(existing.getDefaultSource(), column.getDefaultSource())) {
+                queries.add(prefix + "ALTER " + name + (MiscUtils.isNull(column.getDefaultSource())
+                        ? " DROP DEFAULT;" : " SET " + column.getDefaultSource().trim() + ";"));
             }
         }
         for (DatabaseColumn column : columns) {
