@@ -9,11 +9,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 
 import org.nordator.database.connection.DatabaseConnection;
 import org.nordator.database.mediators.ConnectionMediator;
@@ -43,7 +44,8 @@ public class QueryEditorPanel extends JPanel {
 	private final SQLTextArea queryTextArea;
 	private final ResultSetTable resultSetTable;
 	private final JButton saveButton;
-	private final JLabel statusLabel;
+	/** Wraps a long status, such as a server's error, onto more lines beside the buttons. */
+	private final JTextArea statusArea;
 
 	private ResultSetTableModel tableModel;
 	/** The SELECT whose rows the table shows. */
@@ -60,7 +62,11 @@ public class QueryEditorPanel extends JPanel {
 		resultSetTable = new ResultSetTable();
 		JButton runButton = WidgetFactory.createButton("runButton", bundleString("run"));
 		saveButton = WidgetFactory.createButton("saveButton", bundleString("save"));
-		statusLabel = WidgetFactory.createLabel(" ");
+		statusArea = new JTextArea(" ");
+		statusArea.setEditable(false);
+		statusArea.setLineWrap(true);
+		statusArea.setWrapStyleWord(true);
+		statusArea.setOpaque(false);
 		runButton.addActionListener(e -> execute(queryTextArea.getText()));
 		saveButton.addActionListener(e -> save());
 		saveButton.setEnabled(false);
@@ -68,12 +74,17 @@ public class QueryEditorPanel extends JPanel {
 		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttonsPanel.add(runButton);
 		buttonsPanel.add(saveButton);
-		buttonsPanel.add(statusLabel);
+		// one line of text sits level with the buttons' text
+		int top = 5 + (runButton.getPreferredSize().height - statusArea.getFontMetrics(statusArea.getFont()).getHeight()) / 2;
+		statusArea.setBorder(BorderFactory.createEmptyBorder(top, 0, 5, 5));
+		JPanel northPanel = new JPanel(new BorderLayout());
+		northPanel.add(buttonsPanel, BorderLayout.WEST);
+		northPanel.add(statusArea, BorderLayout.CENTER);
 
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
 				new TextAreaScrollPane(queryTextArea), new JScrollPane(resultSetTable));
 		splitPane.setResizeWeight(0.3d);
-		add(buttonsPanel, BorderLayout.NORTH);
+		add(northPanel, BorderLayout.NORTH);
 		add(splitPane, BorderLayout.CENTER);
 	}
 
@@ -208,7 +219,7 @@ public class QueryEditorPanel extends JPanel {
 	}
 
 	private void setStatus(String text) {
-		statusLabel.setText(text);
+		statusArea.setText(text);
 	}
 
 	private static String bundleString(String key, Object... args) {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -72,6 +73,14 @@ class QueryEditorTest {
 				frame.getJMenuBar().getMenu(1).getItem(0).doClick();
 
 				QueryEditorPanel panel = (QueryEditorPanel) frame.getTabbedPane().getSelectedComponent();
+				frame.setVisible(true);
+				panel.execute("SELECT * FORM CUSTOMERS");
+				JTextArea status = find(panel, JTextArea.class);
+				// wraps the message at the status's width as painting does, which lays the panel out again
+				int height = status.getPreferredSize().height;
+				frame.validate();
+				assertTrue(status.getText().contains("Token unknown - line 1, column 10; FORM"), status.getText());
+				assertTrue(status.getVisibleRect().height >= height);
 				panel.execute("SELECT ID, NAME, CITY_ID FROM CUSTOMERS ORDER BY ID");
 				ResultSetTable table = find(panel, ResultSetTable.class);
 				table.setValueAt("Anna", 0, 1);
