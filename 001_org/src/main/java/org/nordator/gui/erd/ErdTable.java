@@ -8,7 +8,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.nordator.gui.browser.ColumnData;
@@ -27,7 +26,7 @@ public class ErdTable extends ErdMoveableComponent {
     private final int objectType;
     private final ColumnData[] columns;
     private final Color background;
-    private List<String> viewDependencies = new ArrayList<>();
+    private List<String> viewDependencies;
 
     public ErdTable(ErdViewerPanel parent, ErdTableFileData data) {
         super(parent);
@@ -36,6 +35,7 @@ public class ErdTable extends ErdMoveableComponent {
         columns = data.getColumnData() != null ? data.getColumnData() : new ColumnData[0];
         background = data.getTableBackground() != null ? data.getTableBackground().getColor() : Color.WHITE;
         setToolTipText(data.getTableDescription());
+        viewDependencies = data.getViewDependencies();
         Rectangle bounds = data.getTableBounds() != null ? data.getTableBounds().getRectangle() : new Rectangle(0, 0, -1, -1);
         Dimension size = getPreferredSize();
         setBounds(bounds.x, bounds.y, bounds.width > 0 ? bounds.width : size.width, bounds.height > 0 ? bounds.height : size.height);
@@ -52,6 +52,7 @@ public class ErdTable extends ErdMoveableComponent {
         data.setTableBounds(new RectangleFile(getBounds()));
         data.setTableBackground(new ColorFile(background));
         data.setTableDescription(getToolTipText());
+        data.setViewDependencies(viewDependencies);
         return data;
     }
 

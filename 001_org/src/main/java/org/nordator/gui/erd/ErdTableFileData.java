@@ -1,5 +1,8 @@
 package org.nordator.gui.erd;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.nordator.gui.browser.ColumnData;
 
 /**
@@ -16,6 +19,8 @@ public class ErdTableFileData {
     private String tableDescription;
     private String createTableScript;
     private String viewSource;
+    /** For a view, the tables and views it selects from. */
+    private List<String> viewDependencies = new ArrayList<>();
 
     public String getTableName() {
         return tableName;
@@ -71,6 +76,14 @@ public class ErdTableFileData {
 
     public void setViewSource(String viewSource) {
         this.viewSource = viewSource;
+    }
+
+    public List<String> getViewDependencies() {
+        return viewDependencies;
+    }
+
+    public void setViewDependencies(List<String> viewDependencies) {
+        this.viewDependencies = viewDependencies;
     }
 
 }

@@ -412,6 +412,7 @@ public class ErdViewerPanel extends JPanel implements Printable {
             pasted.setTableBounds(new RectangleFile(bounds));
             pasted.setTableBackground(data.getTableBackground());
             pasted.setTableDescription(data.getTableDescription());
+            pasted.setViewDependencies(data.getViewDependencies());
             ErdTable table = new ErdTable(this, pasted);
             table.setSelected(true);
             tablesByName.put(name, table);

@@ -74,6 +74,13 @@ class ErdViewerPanelTest {
         assertEquals(4, viewer.getAllTables().length);
         assertEquals(List.of("PHYSICAL EMP.DEPT_ID>DEPT.ID", "PHYSICAL TASK.EMP_ID>EMP.ID",
                 "VIEW DEPT_EMP.null>DEPT.null", "VIEW DEPT_EMP.null>EMP.null"), describe(viewer));
+        // a pasted view keeps its dependency lines
+        Stream.of(viewer.getAllTables()).forEach(table -> table.setSelected(table.isView()));
+        viewer.copySelectedTables();
+        viewer.pasteTables(script(new ArrayList<>(), new Decision(ConflictAction.REPLACE, false)));
+        viewer.pasteTables(script(new ArrayList<>(), new Decision(ConflictAction.KEEP_BOTH, false)));
+        assertEquals(List.of("PHYSICAL EMP.DEPT_ID>DEPT.ID", "PHYSICAL TASK.EMP_ID>EMP.ID", "VIEW DEPT_EMP_1.null>DEPT.null",
+                "VIEW DEPT_EMP_1.null>EMP.null", "VIEW DEPT_EMP.null>DEPT.null", "VIEW DEPT_EMP.null>EMP.null"), describe(viewer));
 
         ErdViewerPanel system = new ErdViewerPanel(dc, List.of("RDB$RELATIONS", "RDB$RELATION_FIELDS", "RDB$FIELDS"));
         assertEquals(List.of("LOGICAL RDB$RELATION_FIELDS.RDB$RELATION_NAME>RDB$RELATIONS.RDB$RELATION_NAME",
