@@ -272,12 +272,15 @@ public class ErdViewerPanel extends JPanel implements Printable {
 
     /**
      * Adds the tables and notes of an ERD model (as GrcErdImporter reads one) to the diagram,
-     * drawn in the model's fonts.
+     * drawn in the model's fonts, for which the tables already shown are sized again.
      */
     public void showModel(ErdSaveFileFormat model) {
         tableNameFont = model.getTableNameFont() != null ? model.getTableNameFont().getFont() : tableNameFont;
         columnNameFont = model.getColumnNameFont() != null ? model.getColumnNameFont().getFont() : columnNameFont;
         textBlockFont = model.getTextBlockFont() != null ? model.getTextBlockFont().getFont() : textBlockFont;
+        for (ErdTable table : getAllTables()) {
+            table.setSize(table.getPreferredSize());
+        }
         for (ErdTableFileData data : model.getTables()) {
             dependsPanel.add(new ErdTable(this, data));
         }

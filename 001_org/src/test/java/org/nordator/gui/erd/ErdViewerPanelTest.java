@@ -186,6 +186,18 @@ class ErdViewerPanelTest {
                 Stream.of(viewer.getAllTables()).map(ErdTable::getTableName).sorted().toList());
     }
 
+    @Test
+    void grcImportSizesTheTablesAlreadyShownForItsFonts() throws Exception {
+        ErdTableFileData shown = new ErdTableFileData();
+        shown.setTableName("ORDER_SUMMARY");
+        ErdViewerPanel viewer = new ErdViewerPanel();
+        viewer.showModel(new ErdSaveFileFormat(new ErdTableFileData[] {shown}, "shown"));
+        viewer.importGrc(grc(dir, false));
+
+        ErdTable table = viewer.getAllTables()[0];
+        assertEquals(table.getPreferredSize(), table.getSize());
+    }
+
     private static ErdPasteConflictDialog.Resolver script(List<String> asked, Decision... decisions) {
         List<Decision> left = new ArrayList<>(List.of(decisions));
         return (name, showApplyToAll) -> {
