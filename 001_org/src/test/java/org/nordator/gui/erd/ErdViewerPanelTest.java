@@ -74,6 +74,13 @@ class ErdViewerPanelTest {
         assertEquals(4, viewer.getAllTables().length);
         assertEquals(List.of("PHYSICAL EMP.DEPT_ID>DEPT.ID", "PHYSICAL TASK.EMP_ID>EMP.ID",
                 "VIEW DEPT_EMP.null>DEPT.null", "VIEW DEPT_EMP.null>EMP.null"), describe(viewer));
+        // a pasted view keeps its dependency lines
+        Stream.of(viewer.getAllTables()).forEach(table -> table.setSelected(table.isView()));
+        viewer.copySelectedTables();
+        viewer.pasteTables(script(new ArrayList<>(), new Decision(ConflictAction.REPLACE, false)));
+        viewer.pasteTables(script(new ArrayList<>(), new Decision(ConflictAction.KEEP_BOTH, false)));
+        assertEquals(List.of("PHYSICAL EMP.DEPT_ID>DEPT.ID", "PHYSICAL TASK.EMP_ID>EMP.ID", "VIEW DEPT_EMP_1.null>DEPT.null",
+                "VIEW DEPT_EMP_1.null>EMP.null", "VIEW DEPT_EMP.null>DEPT.null", "VIEW DEPT_EMP.null>EMP.null"), describe(viewer));
 
         ErdViewerPanel system = new ErdViewerPanel(dc, List.of("RDB$RELATIONS", "RDB$RELATION_FIELDS", "RDB$FIELDS"));
         assertEquals(List.of("LOGICAL RDB$RELATION_FIELDS.RDB$RELATION_NAME>RDB$RELATIONS.RDB$RELATION_NAME",
@@ -177,6 +184,18 @@ class ErdViewerPanelTest {
         assertEquals(List.of("DEPT true", "DEPT true", "EMP false", "DEPT true"), asked);
         assertEquals(List.of("DEPT", "DEPT_1", "EMP", "EMP_1"),
                 Stream.of(viewer.getAllTables()).map(ErdTable::getTableName).sorted().toList());
+    }
+
+    @Test
+    void grcImportSizesTheTablesAlreadyShownForItsFonts() throws Exception {
+        ErdTableFileData shown = new ErdTableFileData();
+        shown.setTableName("ORDER_SUMMARY");
+        ErdViewerPanel viewer = new ErdViewerPanel();
+        viewer.showModel(new ErdSaveFileFormat(new ErdTableFileData[] {shown}, "shown"));
+        viewer.importGrc(grc(dir, false));
+
+        ErdTable table = viewer.getAllTables()[0];
+        assertEquals(table.getPreferredSize(), table.getSize());
     }
 
     private static ErdPasteConflictDialog.Resolver script(List<String> asked, Decision... decisions) {
