@@ -23,10 +23,15 @@ public class DefaultDatabaseSequence extends AbstractDatabaseObject {
         this.currentValue = currentValue;
     }
 
+    /** SET GENERATOR moves the value on and keeps the start value, which Firebird 3's RESTART WITH changes. */
     @Override
     public String getCreateSQLText(MDOptions options) {
         return "CREATE SEQUENCE " + getNameForQuery() + " START WITH " + initialValue + " INCREMENT BY " + increment + ";"
-                + (currentValue != initialValue ? "\nALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + currentValue + ";" : "");
+                + (currentValue != initialValue ? setValue(currentValue) : "");
+    }
+
+    private String setValue(long value) {
+        return "\nSET GENERATOR " + getNameForQuery() + " TO " + value + ";";
     }
 
     @Override
@@ -35,7 +40,7 @@ public class DefaultDatabaseSequence extends AbstractDatabaseObject {
                 || sequence.initialValue == initialValue && sequence.increment == increment) {
             return null;
         }
-        return "ALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + sequence.currentValue
-                + " INCREMENT BY " + sequence.increment + ";";
+        return "ALTER SEQUENCE " + getNameForQuery() + " RESTART WITH " + sequence.initialValue
+                + " INCREMENT BY " + sequence.increment + ";" + setValue(sequence.currentValue);
     }
 }

@@ -21,7 +21,6 @@ import org.nordator.database.metadata.Metadata;
 import org.nordator.database.metadata.util.MDController;
 import org.nordator.database.objects.NamedObject;
 import org.nordator.database.objects.impl.DefaultDatabaseHost;
-import org.nordator.database.objects.impl.DefaultDatabaseSequence;
 import org.nordator.sql.DerivedQuery;
 
 /**
@@ -48,6 +47,7 @@ public class MDSqlGeneratorTest {
         "CREATE VIEW V_EMP (ID, DEPT_NAME, DOUBLE_SALARY) AS"
             + " SELECT E.ID, D.NAME, E.DOUBLE_SALARY FROM EMP E JOIN DEPT D ON D.ID = E.DEPT_ID",
         "CREATE SEQUENCE SEQ_EMP START WITH 100 INCREMENT BY 5",
+        "SET GENERATOR SEQ_EMP TO 110",
         "CREATE EXCEPTION E_NO_DEPT 'No such department'",
         "CREATE ROLE R_CLERK",
         "DECLARE EXTERNAL FUNCTION ABS_UDF DOUBLE PRECISION RETURNS DOUBLE PRECISION BY VALUE"
@@ -139,12 +139,11 @@ public class MDSqlGeneratorTest {
     void alterScriptGivesTheMastersChanges() throws Exception {
         DatabaseConnection copy = copy();
         FirebirdTestSupport.execute(copy, "ALTER TABLE TMP_IDS ADD EXTRA INTEGER",
-                "ALTER EXCEPTION E_NO_DEPT 'Changed'", "ALTER SEQUENCE SEQ_EMP RESTART WITH 110 INCREMENT BY 7",
+                "ALTER EXCEPTION E_NO_DEPT 'Changed'", "ALTER SEQUENCE SEQ_EMP INCREMENT BY 7",
                 "ALTER DOMAIN D_POSITIVE SET DEFAULT 2 DROP NOT NULL DROP CONSTRAINT",
                 "ALTER TABLE EMP ALTER SALARY DROP DEFAULT");
         Metadata metadata = load(copy);
         Metadata master = load(source);
-        ((DefaultDatabaseSequence) master.getObjects(10).getFirst()).setCurrentValue(110); // gone on past its start
         for (int type = 0; type < NamedObject.META_TYPES.length; type++) {
             for (NamedObject object : metadata.getObjects(type)) {
                 master.getObjects(type).stream().filter(o -> o.getName().equals(object.getName()))
@@ -156,11 +155,9 @@ public class MDSqlGeneratorTest {
         assertTrue(alter.get(0).endsWith("\nALTER DOMAIN D_POSITIVE SET DEFAULT 1 SET NOT NULL ADD CHECK (VALUE > 0);"), alter.get(0));
         assertTrue(alter.get(1).endsWith("\nALTER TABLE EMP ALTER SALARY SET DEFAULT 0;"), alter.get(1));
         assertTrue(alter.get(2).endsWith("\nALTER TABLE TMP_IDS DROP EXTRA;"), alter.get(2));
-        assertTrue(alter.get(3).endsWith("\nALTER SEQUENCE SEQ_EMP RESTART WITH 110 INCREMENT BY 5;"), alter.get(3));
+        assertTrue(alter.get(3).endsWith("\nALTER SEQUENCE SEQ_EMP RESTART WITH 100 INCREMENT BY 5;\nSET GENERATOR SEQ_EMP TO 110;"), alter.get(3));
         assertTrue(alter.get(4).endsWith("\nCREATE OR ALTER EXCEPTION E_NO_DEPT 'No such department';"), alter.get(4));
         run(copy, alter);
-        // Firebird 3's RESTART WITH also sets the start value; the source's stays at 100
-        FirebirdTestSupport.execute(copy, "ALTER SEQUENCE SEQ_EMP RESTART WITH 100");
         assertEquals(create(source), create(copy));
     }
 
