@@ -275,7 +275,9 @@ final class Updater {
                     Files.copy(source, destination, StandardCopyOption.COPY_ATTRIBUTES);
                 }
             } catch (Exception e) {
+                // The update source is kept, so the update can be run again.
                 UpdaterLogger.error(e.getMessage(), e);
+                interrupted = true;
             }
         }
     }

@@ -108,7 +108,7 @@ public final class UpdaterLogger {
         public String format(LogRecord val) {
             // Layout is "[date] LEVEL message", a newline, then the stack frames, if any.
             return "[" + new Date(val.getMillis()) + "] " + val.getLevel() + " " + 
-                    MessageFormat.format(val.getMessage(), val.getParameters()) + "\n" + getStackTrace(val.getThrown());
+                    (val.getParameters() == null ? val.getMessage() : MessageFormat.format(val.getMessage(), val.getParameters())) + "\n" + getStackTrace(val.getThrown());
         }
 
         /**

@@ -100,8 +100,9 @@ final class UpdaterUtils {
 			try (BufferedReader reader = new BufferedReader(fileReader)) {
 				String line;
 				while ((line = reader.readLine()) != null) {
-					if (line.startsWith(key)) {
-						return line.substring(key.length() + 1).trim();
+					int index = line.indexOf('=');
+					if (index >= 0 && line.substring(0, index).stripTrailing().equals(key)) {
+						return line.substring(index + 1).trim();
 					}
 				}
 			}

@@ -134,16 +134,34 @@ class UpdaterTest {
     }
 
     @Test
+    void failedCopyInterruptsAndKeepsUpdate() throws Exception {
+        Path app = tmp.resolve("app");
+        Path root = tmp.resolve("root");
+        write(app.resolve("config/launcher.conf"), "");
+        write(root.resolve("lib/app.jar"), "new");
+        // a file of the update that can't be read
+        Files.createSymbolicLink(root.resolve("lib/missing.jar"), tmp.resolve("missing"));
+
+        String output = runUpdater("-root=" + root, "-app=" + app);
+
+        assertTrue(output.contains("DIALOG RDBExpert Updating Error"), output);
+        assertEquals("new", Files.readString(app.resolve("lib/app.jar")));
+        assertTrue(Files.exists(root.resolve("lib/app.jar")));
+    }
+
+    @Test
     void readsAndWritesProperties() throws Exception {
-        Path conf = write(tmp.resolve("launcher.conf"), "# comment\nkey.a = old\nkey.b=2 \n");
+        Path conf = write(tmp.resolve("launcher.conf"), "# comment\nkey.a = old\nkey.bb=1\nkey.b=2 \nkey.c\n");
+        assertEquals("old", UpdaterUtils.getProperty(conf, "key.a"));
         assertEquals("2", UpdaterUtils.getProperty(conf, "key.b"));
+        // a bare key line has no value
         assertNull(UpdaterUtils.getProperty(conf, "key.c"));
         assertFalse(UpdaterUtils.hasProperty(conf, "key.c"));
 
         UpdaterUtils.setProperty(conf, "key.a", "$HOME/x");
         UpdaterUtils.setProperty(conf, "key.c", "absent keys are not added");
         UpdaterUtils.addProperty(conf, "key.c", "3");
-        assertEquals("# comment\nkey.a=$HOME/x\nkey.b=2 \n\nkey.c=3", Files.readString(conf));
+        assertEquals("# comment\nkey.a=$HOME/x\nkey.bb=1\nkey.b=2 \nkey.c\n\nkey.c=3", Files.readString(conf));
         assertTrue(UpdaterUtils.hasProperty(conf, "key.c"));
 
         assertThrows(IOException.class, () -> UpdaterUtils.getProperty(tmp.resolve("missing"), "key.a"));
