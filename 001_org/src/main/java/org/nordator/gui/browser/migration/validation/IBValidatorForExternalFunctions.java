@@ -160,7 +160,7 @@ final class IBValidatorForExternalFunctions implements Validator {
         hashMap.put("IB_UDF_bin_and", "BIN_AND(V1, V2)");
         hashMap.put("IB_UDF_bin_or", "BIN_OR(V1, V2)");
         hashMap.put("IB_UDF_bin_xor", "BIN_XOR(V1, V2)");
-        hashMap.put("IB_UDF_ceiling", "CEILING(V1, V2)");
+        hashMap.put("IB_UDF_ceiling", "CEILING(V1)");
         hashMap.put("IB_UDF_cos", "COS(V1)");
         hashMap.put("IB_UDF_cosh", "COSH(V1)");
         hashMap.put("IB_UDF_cot", "COT(V1)");
@@ -184,7 +184,7 @@ final class IBValidatorForExternalFunctions implements Validator {
         // makes the whole result null.
         hashMap.put("IB_UDF_strcat", "COALESCE(V1, '') || COALESCE(V2, '')");
         hashMap.put("IB_UDF_strstr", "POSITION(V1 IN V2)");
-        hashMap.put("IB_UDF_substr", "SUBSTRING(V1 FROM V2 FOR V3)");
+        hashMap.put("IB_UDF_substr", "SUBSTRING(V1 FROM V2 FOR V3 - V2 + 1)");
         hashMap.put("IB_UDF_strlen", "CHARACTER_LENGTH(V1)");
         hashMap.put("IB_UDF_tan", "TAN(V1)");
         hashMap.put("IB_UDF_tanh", "TANH(V1)");

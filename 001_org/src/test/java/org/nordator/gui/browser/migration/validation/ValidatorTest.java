@@ -57,6 +57,7 @@ class ValidatorTest {
         metadata.addObject(12, udf("STR_LEN", "IB_UDF", "IB_UDF_strlen", "INTEGER", "CSTRING"));
         metadata.addObject(12, udf("ABS", "ib_udf", "IB_UDF_abs", "DOUBLE PRECISION", "DOUBLE PRECISION"));
         metadata.addObject(12, udf("MY_UDF", "my_udf", "IB_UDF_abs", "DOUBLE PRECISION", "DOUBLE PRECISION"));
+        metadata.addObject(12, udf("SUB_STR", "ib_udf", "IB_UDF_substr", "CSTRING", "CSTRING", "SMALLINT", "SMALLINT"));
         return metadata;
     }
 
@@ -79,7 +80,7 @@ class ValidatorTest {
         Metadata metadata = externalFunctions(INTERBASE);
         Validator.validate(metadata);
         assertEquals(List.of("MY_UDF"), names(metadata, 12));
-        assertEquals(List.of("ABS_UDF", "STR_LEN"), names(metadata, 5));
+        assertEquals(List.of("ABS_UDF", "STR_LEN", "SUB_STR"), names(metadata, 5));
 
         DatabaseConnection dc = FirebirdTestSupport.newDatabase("metadata_validator");
         MDOptions options = new MDOptions();
@@ -87,10 +88,12 @@ class ValidatorTest {
                 .map(f -> ((DefaultDatabaseFunction) f).getCreateSQLText(options)).toList());
         try (Connection connection = ConnectionMediator.getConnection(dc);
              Statement statement = connection.createStatement();
-             ResultSet rs = statement.executeQuery("SELECT ABS_UDF(-2.5), STR_LEN('abc') FROM RDB$DATABASE")) {
+             ResultSet rs = statement.executeQuery("SELECT ABS_UDF(-2.5), STR_LEN('abc'), SUB_STR('abcdef', 2, 4) FROM RDB$DATABASE")) {
             rs.next();
             assertEquals(2.5, rs.getDouble(1));
             assertEquals(3, rs.getInt(2));
+            // from the second character to the fourth
+            assertEquals("bcd", rs.getString(3));
         }
     }
 
@@ -116,7 +119,7 @@ class ValidatorTest {
         String source = ((IBDatabaseProcedure) procedures.getObjects(4).getFirst()).getSourceCode();
         Validator.validate(functions);
         Validator.validate(procedures);
-        assertEquals(List.of("ABS_UDF", "STR_LEN", "ABS", "MY_UDF"), names(functions, 12));
+        assertEquals(List.of("ABS_UDF", "STR_LEN", "ABS", "MY_UDF", "SUB_STR"), names(functions, 12));
         assertFalse(functions.hasObjects(5));
         assertEquals(source, ((IBDatabaseProcedure) procedures.getObjects(4).getFirst()).getSourceCode());
     }
