@@ -115,9 +115,9 @@ final class EditableResultSetSupport {
 		List<NamedObject> objects =
 				host.getDatabaseObjectsForMetaTag(NamedObject.META_TYPES[objectType]);
 		for (NamedObject object : objects) {
-			// Names go through normalizeName, so unquoted names match case-insensitively and
-			// quoted ones match exactly.
-			if (object instanceof DatabaseTable table && sameName(tableName, object.getName())) {
+			// The parsed name is already normalized (unquoted upper-cased, quoted kept as written),
+			// so it must equal the stored name exactly.
+			if (object instanceof DatabaseTable table && tableName.equals(object.getName())) {
 				return table;
 			}
 		}
@@ -315,7 +315,7 @@ final class EditableResultSetSupport {
 				return tableName;
 			}
 			if (isIdentifier(token) && expectIdentifier) {
-				tableName = token.unquotedText();
+				tableName = normalizeName(token.identifierText());
 				expectIdentifier = false;
 				lastWasDot = false;
 				continue;

@@ -46,6 +46,7 @@ class QueryEditorTest {
 				"CREATE TABLE CUSTOMERS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(30),"
 						+ " CITY_ID INTEGER REFERENCES CITIES (ID), LABEL COMPUTED BY (NAME || '!'))",
 				"CREATE TABLE NOTES (ID INTEGER, TEXT VARCHAR(30))",
+				"CREATE TABLE \"Cities\" (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(30))",
 				"CREATE TABLE REGIONS (COUNTRY CHAR(2) NOT NULL, CODE CHAR(1) NOT NULL, PRIMARY KEY (COUNTRY, CODE))",
 				"CREATE TABLE OFFICES (ID INTEGER NOT NULL PRIMARY KEY, COUNTRY CHAR(2), REGION CHAR(1),"
 						+ " FOREIGN KEY (COUNTRY, REGION) REFERENCES REGIONS (COUNTRY, CODE))");
@@ -119,6 +120,10 @@ class QueryEditorTest {
 		assertNotNull(EditableResultSetSupport.configureEditableTable(model, query, dc));
 		assertTrue(model.isCellEditable(0, 1));
 		assertFalse(model.isCellEditable(0, 2));
+
+		// a quoted name is not taken for the same name in capitals
+		query = "SELECT ID, NAME FROM \"Cities\"";
+		assertEquals("Cities", EditableResultSetSupport.configureEditableTable(model(query), query, dc).getName());
 	}
 
 	@Test
