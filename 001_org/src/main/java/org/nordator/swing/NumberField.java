@@ -90,9 +90,10 @@ public class NumberField extends ModernTextField {
     private class NumberDocument extends PlainDocument {
         @Override
         public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
-            // The limit is checked against the length before the insert. An insertion is rejected
-            // whole only once the field already holds digitsLimit characters.
-            if (digitsLimit > 0 && getLength() >= digitsLimit) {
+            // The limit is checked against the length before the insert. A full field rejects the
+            // insertion, and nothing goes before a leading minus.
+            boolean beforeMinus = offset == 0 && getLength() > 0 && "-".equals(getText(0, 1));
+            if (digitsLimit > 0 && getLength() >= digitsLimit || beforeMinus) {
                 Toolkit.getDefaultToolkit().beep();
                 return;
             }
@@ -109,6 +110,10 @@ public class NumberField extends ModernTextField {
                 } else {
                     Toolkit.getDefaultToolkit().beep();
                 }
+            }
+            // Only as many characters as the limit leaves room for are kept.
+            if (digitsLimit > 0) {
+                iResult = Math.min(iResult, digitsLimit - getLength());
             }
             super.insertString(offset, new String(result, 0, iResult), attributes);
         }

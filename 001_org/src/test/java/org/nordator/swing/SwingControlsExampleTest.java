@@ -73,12 +73,16 @@ class SwingControlsExampleTest {
     @Test
     void tabsCloseByMarkAndMiddleClick() throws Throwable {
         onEdt(() -> {
-            CloseTabLabel mark = find((Container) example.tabbedPane.getTabComponentAt(1), CloseTabLabel.class);
+            // two tabs under one title: the clicked one closes
+            Component procedures = example.tabbedPane.getComponentAt(2);
+            example.tabbedPane.setTitleAt(2, "Views");
+            CloseTabLabel mark = find((Container) example.tabbedPane.getTabComponentAt(2), CloseTabLabel.class);
             mouse(mark, MouseEvent.MOUSE_CLICKED, 2, 2, 1, MouseEvent.BUTTON1, false);
-            assertEquals(List.of("Tables", "Procedures", "Triggers"), titles());
+            assertEquals(List.of("Tables", "Views", "Triggers"), titles());
+            assertEquals(-1, example.tabbedPane.indexOfComponent(procedures));
             Rectangle triggers = example.tabbedPane.getBoundsAt(2);
             mouse(example.tabbedPane, MouseEvent.MOUSE_PRESSED, triggers.x + 5, triggers.y + 5, 1, MouseEvent.BUTTON2, false);
-            assertEquals(List.of("Tables", "Procedures"), titles());
+            assertEquals(List.of("Tables", "Views"), titles());
         });
     }
 
@@ -104,12 +108,17 @@ class SwingControlsExampleTest {
             Rectangle views = pane.getBoundsAt(1);
             mouse(pane, MouseEvent.MOUSE_CLICKED, views.x + 5, views.y + 5, 2, MouseEvent.BUTTON1, false);
             ModernTextField editor = assertInstanceOf(ModernTextField.class, pane.getTabComponentAt(1));
+            // a double-click beside the tabs leaves the edit going
+            Rectangle last = pane.getBoundsAt(pane.getTabCount() - 1);
+            mouse(pane, MouseEvent.MOUSE_CLICKED, last.x + last.width + 20, last.y + 5, 2, MouseEvent.BUTTON1, false);
             editor.setText(" Dashboards ");
             key(editor, KeyEvent.VK_ENTER);
             assertEquals("Dashboards", pane.getTitleAt(1));
             // the rebuilt tab component keeps its close mark under the new title
             assertTrue(find((Container) pane.getTabComponentAt(1), CloseTabLabel.class) != null);
 
+            mouse(pane, MouseEvent.MOUSE_CLICKED, views.x + 5, views.y + 5, 2, MouseEvent.BUTTON1, false);
+            // a second double-click on the tab being edited
             mouse(pane, MouseEvent.MOUSE_CLICKED, views.x + 5, views.y + 5, 2, MouseEvent.BUTTON1, false);
             ((ModernTextField) pane.getTabComponentAt(1)).setText("Other");
             key(pane.getTabComponentAt(1), KeyEvent.VK_ESCAPE);
@@ -147,9 +156,9 @@ class SwingControlsExampleTest {
 
             NumberField limited = new NumberField(2, false);
             limited.setText("-123");
-            assertEquals("123", limited.getText());
+            assertEquals("12", limited.getText());
             limited.replaceSelection("4");
-            assertEquals("123", limited.getText());
+            assertEquals("12", limited.getText());
         });
     }
 

@@ -35,12 +35,12 @@ final class DifferencesDelta {
     }
 
     /**
-     * A line index past the last line yields no element and maps to offset 0, the document start,
-     * rather than failing.
+     * A line index past the last line yields no element and maps to the document end, rather than
+     * failing.
      */
     private static int getLineStartOffset(Document document, int line) {
         Element lineElement = document.getDefaultRootElement().getElement(line);
-        return lineElement != null ? lineElement.getStartOffset() : 0;
+        return lineElement != null ? lineElement.getStartOffset() : document.getLength();
     }
 
     public int getOffsetRight() {

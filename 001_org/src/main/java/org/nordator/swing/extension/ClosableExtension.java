@@ -30,16 +30,16 @@ public final class ClosableExtension implements Extension<ModernTabbedPane>, Tab
         JPanel tabComponent = WidgetFactory.createPanel(title);
         tabComponent.add(WidgetFactory.createLabel(icon), gbh.right(5));
         tabComponent.add(WidgetFactory.createLabel(title), gbh.nextCol());
-        // Closing looks the tab up by title at click time, so it still finds it after tabs move.
-        // With duplicate titles indexOfTab returns the first match.
-        tabComponent.add(new CloseTabLabel(title, () -> closeTab(title), tabbedPane), gbh.nextCol().right(0).spanX());
+        // Closing looks the tab up by its component at click time, so it still finds it after tabs
+        // move.
+        tabComponent.add(new CloseTabLabel(title, () -> closeTab(tabComponent), tabbedPane), gbh.nextCol().right(0).spanX());
         // Alpha 0 makes the panel fully transparent over the tab.
         tabComponent.setBackground(new Color(0x0, true));
         return tabComponent;
     }
 
-    private void closeTab(String tabTitle) {
-        int tabIndex = tabbedPane.indexOfTab(tabTitle);
+    private void closeTab(Component tabComponent) {
+        int tabIndex = tabbedPane.indexOfTabComponent(tabComponent);
         // A tab already removed gives -1 and nothing happens.
         if (tabIndex > -1) {
             tabbedPane.removeTabAt(tabIndex);

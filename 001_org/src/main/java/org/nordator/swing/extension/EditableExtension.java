@@ -156,7 +156,8 @@ public final class EditableExtension implements Extension<ModernTabbedPane>, Cha
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (e.getClickCount() > 1 && e.getButton() == MouseEvent.BUTTON1) {
+        // A double-click while a title is being edited leaves that edit alone.
+        if (!editing && e.getClickCount() > 1 && e.getButton() == MouseEvent.BUTTON1) {
             // Yields -1 when the click falls outside every tab, and the range check below then
             // skips editing.
             tabIndex = tabbedPane.tabIndexForPosition(e.getX(), e.getY());

@@ -35,8 +35,8 @@ class ModernDifferencesPanelTest {
         assertDelta(deltas.get(0), 4, 1, 4, 1);
         // "four" gone: line 3 on the left, where "five" now stands on the right
         assertDelta(deltas.get(1), 14, 1, 12, 0);
-        // "six" added after the left's last line: past the end maps to offset 0
-        assertDelta(deltas.get(2), 0, 0, 17, 1);
+        // "six" added after the left's last line: past the end maps to the left's end
+        assertDelta(deltas.get(2), 23, 0, 17, 1);
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
