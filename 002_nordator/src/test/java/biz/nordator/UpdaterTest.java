@@ -24,12 +24,17 @@ class UpdaterTest {
     @TempDir
     Path tmp;
 
-    /** Runs Updater.main in its own JVM (it ends with System.exit) and closes each dialog it shows. */
+    /**
+     * Runs Updater.main in its own JVM (it ends with System.exit) and closes each dialog it shows,
+     * one tick after it is first seen: a modal dialog shown off the event thread and closed before
+     * it waits is never left.
+     */
     static final class Run {
         public static void main(String[] args) {
+            java.util.Set<Window> seen = new java.util.HashSet<>();
             new Timer(200, e -> {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog d && d.isShowing()) {
+                    if (w instanceof JDialog d && d.isShowing() && !seen.add(d)) {
                         System.out.println("DIALOG " + d.getTitle());
                         d.dispose();
                     }
