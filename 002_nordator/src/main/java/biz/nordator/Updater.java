@@ -83,7 +83,7 @@ final class Updater {
         // Sets a default install folder from the updater's own location; a later "-app" argument
         // replaces it. The logger is not yet initialized here, so an error from this call is not
         // recorded.
-        localeAppFolder(null);
+        locateAppFolder(null);
         for (String arg : args) {
             // Key is the text before the first '=', value the text after it. "-root=/tmp/a=b"
             // gives key "-root" and value "/tmp/a=b". An argument with no '=' gets itself as both
@@ -96,7 +96,7 @@ final class Updater {
                 case "-javaOptions" -> javaOptions = value;
                 case "-version" -> version = value;
                 case "-root" -> root = value;
-                case "-app" -> localeAppFolder(value);
+                case "-app" -> locateAppFolder(value);
                 case "-locale" -> UpdaterUtils.Bundles.initBundles(value);
                 case "-log" -> UpdaterLogger.initLogger(value);
             }
@@ -116,7 +116,7 @@ final class Updater {
      * path to it
      * @param applicationFolder the path to install folder
      */
-    private void localeAppFolder(String applicationFolder) {
+    private void locateAppFolder(String applicationFolder) {
         try {
             if (UpdaterUtils.isNull(applicationFolder)) {
                 // Location of the code source holding this class; its parent is taken as the
@@ -212,7 +212,7 @@ final class Updater {
         // Top-level names passed to deleteDirectory to be kept: the log, the running updater jar,
         // settings, config, bundled Java, uninstaller data and the desktop entry.
         String[] ignoredFiles = {
-            "updater.log",
+            UpdaterLogger.LOG_FILE_NAME,
             UPDATER_JAR,
             ".rdbexpert",
             "config",

@@ -62,10 +62,10 @@ public final class UpdaterDialog {
      */
     public static void showWarning() {
         applyLaf();
-        JButton logButton = new JButton(UpdaterUtils.Bundles.get("open-log"));
-        JButton closeButton = new JButton(UpdaterUtils.Bundles.get("close"));
+        JButton logButton = new JButton(UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.OPEN_LOG));
+        JButton closeButton = new JButton(UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.CLOSE));
         JOptionPane optionPane = new JOptionPane(
-            UpdaterUtils.Bundles.get("interrupted.message"),
+            UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.INTERRUPTED_MESSAGE),
             JOptionPane.ERROR_MESSAGE,
             JOptionPane.DEFAULT_OPTION,
             getAppIcon(),
@@ -74,7 +74,7 @@ public final class UpdaterDialog {
         );
         // The dialog is modal, so setVisible blocks the caller until it closes. closeApplication
         // therefore exits only after the user dismisses it.
-        JDialog errorDialog = optionPane.createDialog(null, UpdaterUtils.Bundles.get("interrupted.title"));
+        JDialog errorDialog = optionPane.createDialog(null, UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.INTERRUPTED_TITLE));
         // Opening the log leaves the dialog open; only the close button disposes it.
         logButton.addActionListener(e -> UpdaterUtils.open(UpdaterLogger.getLogFilePath()));
         closeButton.addActionListener(e -> errorDialog.dispose());
@@ -87,12 +87,12 @@ public final class UpdaterDialog {
     public static void showFinished() {
         applyLaf();
         JOptionPane optionPane = new JOptionPane(
-            UpdaterUtils.Bundles.get("finished.message"),
+            UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.FINISHED_MESSAGE),
             JOptionPane.INFORMATION_MESSAGE,
             JOptionPane.DEFAULT_OPTION,
             getAppIcon()
         );
-        JDialog dialog = optionPane.createDialog(null, UpdaterUtils.Bundles.get("finished.title"));
+        JDialog dialog = optionPane.createDialog(null, UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.FINISHED_TITLE));
         dialog.setVisible(true);
     }
 
@@ -137,7 +137,7 @@ public final class UpdaterDialog {
      * @return created panel
      */
     private static JPanel updatingPanel() {
-        JLabel label = new JLabel(UpdaterUtils.Bundles.get("updating.label"), getAppIcon(), JLabel.LEFT);
+        JLabel label = new JLabel(UpdaterUtils.Bundles.get(UpdaterUtils.Bundles.UPDATING_LABEL), getAppIcon(), JLabel.LEFT);
         label.setFont(new Font(label.getFont().getFontName(), Font.PLAIN, 20));
         JProgressBar progressBar = new JProgressBar();
         progressBar.setIndeterminate(true);

@@ -105,10 +105,10 @@ public final class UpdaterLogger {
     private static final class LogFormatter extends Formatter {
 
         @Override
-        public String format(LogRecord val) {
+        public String format(LogRecord record) {
             // Layout is "[date] LEVEL message", a newline, then the stack frames, if any.
-            return "[" + new Date(val.getMillis()) + "] " + val.getLevel() + " " + 
-                    (val.getParameters() == null ? val.getMessage() : MessageFormat.format(val.getMessage(), val.getParameters())) + "\n" + getStackTrace(val.getThrown());
+            return "[" + new Date(record.getMillis()) + "] " + record.getLevel() + " " + 
+                    (record.getParameters() == null ? record.getMessage() : MessageFormat.format(record.getMessage(), record.getParameters())) + "\n" + getStackTrace(record.getThrown());
         }
 
         /**
