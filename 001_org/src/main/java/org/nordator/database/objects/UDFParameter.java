@@ -1,5 +1,7 @@
 package org.nordator.database.objects;
 
+import java.sql.DatabaseMetaData;
+
 import org.torvavex.util.SQLUtils;
 
 /**
@@ -21,11 +23,11 @@ public class UDFParameter {
     public String getDefinition() {
         String definition = SQLUtils.formatType(sqlType, size, scale, subType);
         int passing = Math.abs(mechanism);
-        if (passing == 0 && type == 5) {
+        if (passing == 0 && type == DatabaseMetaData.procedureColumnReturn) {
             definition += " BY VALUE";
         } else if (passing == 2) {
             definition += " BY DESCRIPTOR";
-        } else if (passing == 5 && type != 5) {
+        } else if (passing == 5 && type != DatabaseMetaData.procedureColumnReturn) {
             definition += " NULL";
         }
         if (mechanism < 0) {

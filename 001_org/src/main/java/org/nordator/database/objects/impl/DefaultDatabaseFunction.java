@@ -1,5 +1,6 @@
 package org.nordator.database.objects.impl;
 
+import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +28,12 @@ public class DefaultDatabaseFunction extends AbstractDatabaseObject {
     @Override
     public String getHeader() {
         StringBuilder sb = new StringBuilder("FUNCTION ").append(getNameForQuery());
-        List<String> inputs = arguments.stream().filter(a -> a.getType() != 5)
+        List<String> inputs = arguments.stream().filter(a -> a.getType() != DatabaseMetaData.procedureColumnReturn)
                 .map(a -> SQLUtils.format(a.getName()) + " " + a.getDefinition()).toList();
         if (!inputs.isEmpty()) {
             sb.append(" (").append(String.join(", ", inputs)).append(")");
         }
-        arguments.stream().filter(a -> a.getType() == 5).findFirst()
+        arguments.stream().filter(a -> a.getType() == DatabaseMetaData.procedureColumnReturn).findFirst()
                 .ifPresent(a -> sb.append("\nRETURNS ").append(a.getDefinition()));
         if (deterministic) {
             sb.append(" DETERMINISTIC");

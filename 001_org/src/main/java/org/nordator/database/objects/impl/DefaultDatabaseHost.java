@@ -1,6 +1,7 @@
 package org.nordator.database.objects.impl;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -358,7 +359,8 @@ public class DefaultDatabaseHost {
                 continue;
             }
             int position = i(r, "POS");
-            int kind = position == returnArguments.get(function.getName()) ? 5 : 1;
+            int kind = position == returnArguments.get(function.getName())
+                    ? DatabaseMetaData.procedureColumnReturn : DatabaseMetaData.procedureColumnIn;
             int fieldType = i(r, "FT");
             int subType = i(r, "FST");
             int scale = i(r, "FS");

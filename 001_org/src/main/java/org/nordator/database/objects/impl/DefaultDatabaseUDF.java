@@ -1,5 +1,6 @@
 package org.nordator.database.objects.impl;
 
+import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,11 +25,11 @@ public class DefaultDatabaseUDF extends AbstractDatabaseObject {
     @Override
     public String getCreateSQLText(MDOptions options) {
         StringBuilder sb = new StringBuilder("DECLARE EXTERNAL FUNCTION ").append(getNameForQuery());
-        List<String> inputs = parameters.stream().filter(p -> p.getType() != 5 || p.getPosition() != 0).map(UDFParameter::getDefinition).toList();
+        List<String> inputs = parameters.stream().filter(p -> p.getType() != DatabaseMetaData.procedureColumnReturn || p.getPosition() != 0).map(UDFParameter::getDefinition).toList();
         if (!inputs.isEmpty()) {
             sb.append("\n    ").append(String.join(", ", inputs));
         }
-        UDFParameter result = parameters.stream().filter(p -> p.getType() == 5).findFirst().orElse(null);
+        UDFParameter result = parameters.stream().filter(p -> p.getType() == DatabaseMetaData.procedureColumnReturn).findFirst().orElse(null);
         if (result == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package org.nordator.gui.browser.migration.validation;
 
+import java.sql.DatabaseMetaData;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,13 +64,13 @@ final class IBValidatorForExternalFunctions implements Validator {
         databaseFunction.setSqlSecurity("");
         databaseFunction.setEntryPoint("");
         databaseFunction.setEngine("");
-        // Only parameters whose type is not 5 get the V1, V2, ... names that the replacement
-        // expressions refer to. A type-5 parameter is named by its hash code and does not advance
-        // the counter. For example, types [5, 1, 1] become hash, V1, V2.
+        // Only parameters that are not the returned value get the V1, V2, ... names that the
+        // replacement expressions refer to. The returned value is named by its hash code and does
+        // not advance the counter. For example, types [5, 1, 1] become hash, V1, V2.
         int parameterIndex = 1;
         for (UDFParameter udfParameter : externalFunction.getUDFParameters()) {
             String argumentName = String.valueOf(udfParameter.hashCode());
-            if (udfParameter.getType() != 5) {
+            if (udfParameter.getType() != DatabaseMetaData.procedureColumnReturn) {
                 argumentName = "V" + parameterIndex++;
             }
             FunctionArgument functionArgument = asFunctionArgument(udfParameter, argumentName);
