@@ -79,22 +79,22 @@ class MDSqlGeneratorForCreate extends MDSqlGenerator {
         checkCancelled();
         if (options.notSet(8)) {
             info("Generating queries to add primary keys ...");
-            buildQueriesForConstraints(1000);
+            buildQueriesForConstraints(ColumnConstraint.PRIMARY_KEY);
         }
         checkCancelled();
         if (options.notSet(32)) {
             info("Generating queries to add unique keys ...");
-            buildQueriesForConstraints(1002);
+            buildQueriesForConstraints(ColumnConstraint.UNIQUE_KEY);
         }
         checkCancelled();
         if (options.notSet(16)) {
             info("Generating queries to add foreign keys ...");
-            buildQueriesForConstraints(1001);
+            buildQueriesForConstraints(ColumnConstraint.FOREIGN_KEY);
         }
         checkCancelled();
         if (options.notSet(64)) {
             info("Generating queries to add check keys ...");
-            buildQueriesForConstraints(1003);
+            buildQueriesForConstraints(ColumnConstraint.CHECK_KEY);
         }
         return getQueries();
     }

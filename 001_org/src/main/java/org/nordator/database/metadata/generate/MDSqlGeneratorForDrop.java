@@ -33,9 +33,8 @@ class MDSqlGeneratorForDrop extends MDSqlGenerator {
     @Override
     public List<String> objects() throws InterruptedException {
         clearQueries(); // lets start from scratch to ensure reusability
-        // Types are walked in the exact reverse of the alter generator's order. Each int is boxed
-        // to Integer for buildDefaultQueries(Integer), and META_TYPES[type] unboxes it again.
-        for (Integer type : DB_TYPES_ORDER) {
+        // Types are walked in the exact reverse of the alter generator's order.
+        for (int type : DB_TYPES_ORDER) {
             checkCancelled();
             buildDefaultQueries(type);
         }
@@ -55,27 +54,27 @@ class MDSqlGeneratorForDrop extends MDSqlGenerator {
         checkCancelled();
         if (options.notSet(64)) {
             info("Generating queries to remove check keys ...");
-            buildQueriesForConstraints(1003);
+            buildQueriesForConstraints(ColumnConstraint.CHECK_KEY);
         }
         checkCancelled();
         if (options.notSet(16)) {
             info("Generating queries to remove foreign keys ...");
-            buildQueriesForConstraints(1001);
+            buildQueriesForConstraints(ColumnConstraint.FOREIGN_KEY);
         }
         checkCancelled();
         if (options.notSet(32)) {
             info("Generating queries to remove unique keys ...");
-            buildQueriesForConstraints(1002);
+            buildQueriesForConstraints(ColumnConstraint.UNIQUE_KEY);
         }
         checkCancelled();
         if (options.notSet(8)) {
             info("Generating queries to remove primary keys ...");
-            buildQueriesForConstraints(1000);
+            buildQueriesForConstraints(ColumnConstraint.PRIMARY_KEY);
         }
         return getQueries();
     }
 
-	private void buildDefaultQueries(Integer type) throws InterruptedException {
+	private void buildDefaultQueries(int type) throws InterruptedException {
         if (metadata.hasObjects(type)) {
             info("Generating queries to remove [{0}] objects ...", NamedObject.META_TYPES[type]);
             generateQueries(metadata.getObjects(type), this::buildDefaultQueries);

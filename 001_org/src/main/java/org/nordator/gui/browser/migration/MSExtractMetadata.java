@@ -31,13 +31,13 @@ final class MSExtractMetadata extends MigrationExecutableStagePanel {
     private void extractMetadata() {
         markStageStarted();
         try {
-            lodMessage("Loading the metadata of " + migrationData.getMasterConnection().getSource() + " ...");
+            logMessage("Loading the metadata of " + migrationData.getMasterConnection().getSource() + " ...");
             Metadata metadata = DefaultDatabaseHost.from(migrationData.getMasterConnection()).loadMetadata();
             Validator.validate(metadata);
             MDSqlGenerator generator = MDSqlGenerator.create(metadata, new MDOptions(), new MDController() {
                 @Override
                 public void info(String message) {
-                    lodMessage(message);
+                    logMessage(message);
                 }
 
                 @Override

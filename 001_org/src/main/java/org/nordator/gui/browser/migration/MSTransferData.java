@@ -11,6 +11,7 @@ import org.nordator.database.mediators.spi.DefaultStatementExecutor;
 import org.nordator.database.mediators.spi.StatementExecutor;
 import org.nordator.database.objects.DatabaseTable;
 import org.nordator.database.objects.NamedObject;
+import org.nordator.sql.DerivedQuery;
 import org.torvavex.swing.util.SwingWorker;
 import org.torvavex.util.MiscUtils;
 
@@ -83,10 +84,10 @@ final class MSTransferData extends MigrationExecutableStagePanel {
         StatementExecutor insertExecutor = new DefaultStatementExecutor(dcSlave);
         try (PreparedStatement selectStatement = selectExecutor.getPreparedStatement(selectQuery);
              PreparedStatement insertStatement = insertExecutor.getPreparedStatement(insertQuery)) {
-            ResultSet resultSet = selectExecutor.execute(10, selectStatement).getResultSet();
+            ResultSet resultSet = selectExecutor.execute(DerivedQuery.SELECT, selectStatement).getResultSet();
             // With no result set, nothing is inserted and no progress message is written.
             if (resultSet != null) {
-                lodMessage("Inserting data into " + databaseTable.getNameForQuery() + " table ...");
+                logMessage("Inserting data into " + databaseTable.getNameForQuery() + " table ...");
                 transferDataFromResultSet(insertStatement, resultSet, tableColumns.size());
             }
         } finally {
@@ -125,7 +126,7 @@ final class MSTransferData extends MigrationExecutableStagePanel {
             // This also runs when the loop ends with an exception, so rows already added to the
             // batch are sent before the exception propagates.
             statement.executeBatch();
-            lodMessage("Inserted " + batchCounter + " rows.");
+            logMessage("Inserted " + batchCounter + " rows.");
         }
     }
 

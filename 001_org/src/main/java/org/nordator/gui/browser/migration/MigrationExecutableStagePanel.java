@@ -88,7 +88,7 @@ abstract class MigrationExecutableStagePanel extends MigrationStagePanel {
      *
      * @param message the message to write
      */
-    protected final void lodMessage(String message) {
+    protected final void logMessage(String message) {
         // Blocks the calling worker until the text is appended on the event thread, so messages
         // appear in the order they were logged.
         GUIUtils.invokeAndWait(() -> outputPanel.append(message));
@@ -279,7 +279,7 @@ abstract class MigrationExecutableStagePanel extends MigrationStagePanel {
                             tokenizer.tokenizeFirstQuery(queryText, queryText.toLowerCase(), startIndex, ";");
                     startIndex = queryTokenized.startIndex;
                     queryText = queryTokenized.script;
-                    lodMessage("Executing query " + queryCounter++ + ":");
+                    logMessage("Executing query " + queryCounter++ + ":");
                     execute(queryTokenized.query);
                 }
                 // Recorded only after every statement of the entry has run. For example, an error

@@ -95,22 +95,22 @@ final class IBValidatorForProcedure implements Validator {
                     if (token.equals("BY")) {
                         currentState = STATE_GROUP_BY;
                     } else
-                    if (!token.equals(16)) {
+                    if (!token.equals(SqlLexer.WHITESPACE)) {
                         currentState = STATE_DEFAULT;
                     }
                 break;
             
                 case STATE_GROUP_BY:
-                    if (token.equals(6)) {
+                    if (token.equals(SqlLexer.KEYWORD)) {
                         if (token.equals("ORDER")) {
                             currentState = STATE_ORDER;
                         } else {
                             currentState = STATE_DEFAULT;
                         }
                     } else
-                    if (!token.equals(16)) {
+                    if (!token.equals(SqlLexer.WHITESPACE)) {
                         // The insertion point is just after the latest token of the list that is
-                        // not type 16, in tokenList positions.
+                        // not whitespace, in tokenList positions.
                         groupByIndex = i + groupByOffset + 1;
                         firstAddition = true;
                     }
@@ -120,16 +120,16 @@ final class IBValidatorForProcedure implements Validator {
                     if (token.equals("BY")) {
                         currentState = STATE_ORDER_BY;
                     } else
-                    if (!token.equals(16)) {
+                    if (!token.equals(SqlLexer.WHITESPACE)) {
                         currentState = STATE_DEFAULT;
                     }
                 break;
             
                 case STATE_ORDER_BY:
-                    // Every token up to the next type-6 token is copied, type-16 tokens included.
+                    // Every token up to the next keyword is copied, whitespace included.
                     // A comma goes before the first one. groupByIndex is reset afterwards, so only
                     // one ORDER BY is copied per GROUP BY.
-                    if (groupByIndex >= 0 && !token.equals(6)) {
+                    if (groupByIndex >= 0 && !token.equals(SqlLexer.KEYWORD)) {
                         if (firstAddition) {
                             tokenList.add(groupByIndex++, new QueryToken(","));
                             firstAddition = false;
@@ -165,7 +165,7 @@ final class IBValidatorForProcedure implements Validator {
 
         QueryToken(String text) {
             this.text = text;
-            // Type 0 never equals 6 or 16, so inserted commas never change the state.
+            // Type 0 is neither a keyword nor whitespace, so inserted commas never change the state.
             this.type = 0;
         }
 
