@@ -1,5 +1,7 @@
 package org.nordator.gui.erd;
 
+import static org.nordator.database.objects.impl.ColumnConstraint.FOREIGN_KEY;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
@@ -80,7 +82,7 @@ public class ErdDependanciesPanel extends JComponent {
             for (ColumnData column : table.getTableColumns()) {
                 for (ColumnConstraint constraint : column.getColumnConstraintsArray()) {
                     ErdTable target = tablesByName.get(ErdLogicalRelationship.normalize(constraint.getRefTable()));
-                    if (constraint.getType() == 1001 && target != null) {
+                    if (constraint.getType() == FOREIGN_KEY && target != null) {
                         result.add(new Relationship(Kind.PHYSICAL, table, column.getColumnName(), target, constraint.getRefColumn()));
                     }
                 }
@@ -138,7 +140,7 @@ public class ErdDependanciesPanel extends JComponent {
             };
             g2d.setColor(style.isAutomaticLineColour()
                     ? ErdViewerPanel.getLineColor(i % ErdViewerPanel.getLineColorCount())
-                    : style.generateCustomLineColour());
+                    : style.getCustomLineColour());
             paintRelationship(g2d, relationship, style);
         }
         g2d.dispose();

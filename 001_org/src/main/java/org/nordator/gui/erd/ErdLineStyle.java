@@ -52,7 +52,7 @@ public class ErdLineStyle {
     }
 
     /** The custom colour, black when none was given. */
-    public Color generateCustomLineColour() {
+    public Color getCustomLineColour() {
         return customLineColour != null ? customLineColour : Color.BLACK;
     }
 

@@ -287,7 +287,7 @@ public class ErdLineStyleDialog extends BaseDialog implements ActionListener {
         selectByValue(controls.colourModeCombo, safeStyle.isAutomaticLineColour() ? 0 : 1);
         // The custom colour is loaded even in automatic mode, so switching to Custom shows the
         // stored colour rather than the initial black.
-        controls.colourButton.setColour(safeStyle.generateCustomLineColour());
+        controls.colourButton.setColour(safeStyle.getCustomLineColour());
         updateColourButtonState(controls);
     }
 

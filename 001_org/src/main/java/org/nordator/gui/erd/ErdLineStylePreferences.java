@@ -94,7 +94,7 @@ final class ErdLineStylePreferences {
 		boolean automaticColour = readBoolean(properties, prefix + AUTOMATIC_COLOUR_SUFFIX, defaultStyle.isAutomaticLineColour());
 		// The colour is stored as the signed ARGB int from getRGB and read with alpha enabled, so
 		// transparency survives. For example, opaque red is stored as -65536.
-		Color customColour = readColour(properties, prefix + CUSTOM_COLOUR_SUFFIX, defaultStyle.generateCustomLineColour());
+		Color customColour = readColour(properties, prefix + CUSTOM_COLOUR_SUFFIX, defaultStyle.getCustomLineColour());
 
 		return new ErdLineStyle(lineStyle, lineWeight, arrowStyle, automaticColour, customColour);
 	}
@@ -108,7 +108,7 @@ final class ErdLineStylePreferences {
 		properties.setProperty(prefix + LINE_WEIGHT_SUFFIX, Float.toString(style.getLineWeight()));
 		properties.setProperty(prefix + ARROW_STYLE_SUFFIX, Integer.toString(style.getArrowStyle()));
 		properties.setProperty(prefix + AUTOMATIC_COLOUR_SUFFIX, Boolean.toString(style.isAutomaticLineColour()));
-		properties.setProperty(prefix + CUSTOM_COLOUR_SUFFIX, Integer.toString(style.generateCustomLineColour().getRGB()));
+		properties.setProperty(prefix + CUSTOM_COLOUR_SUFFIX, Integer.toString(style.getCustomLineColour().getRGB()));
 	}
 
 	/**

@@ -71,12 +71,7 @@ final class ErdLogicalRelationshipTemplate {
 			}
 		}
 
-		InputStream inputStream = ErdLogicalRelationshipTemplate.class.getResourceAsStream("/" + SYSTEM_TABLE_RELATIONSHIPS);
-		if (inputStream != null) {
-			return inputStream;
-		}
-
-		return null;
+		return ErdLogicalRelationshipTemplate.class.getResourceAsStream("/" + SYSTEM_TABLE_RELATIONSHIPS);
 	}
 
 }

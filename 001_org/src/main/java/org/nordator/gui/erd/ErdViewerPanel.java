@@ -1,5 +1,7 @@
 package org.nordator.gui.erd;
 
+import static org.nordator.database.objects.impl.ColumnConstraint.FOREIGN_KEY;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -221,7 +223,7 @@ public class ErdViewerPanel extends JPanel implements Printable {
                         if (column != null) {
                             ColumnConstraint constraint = new ColumnConstraint();
                             constraint.setName(rs.getString("FK_NAME"));
-                            constraint.setType(1001);
+                            constraint.setType(FOREIGN_KEY);
                             constraint.setTable(tableName);
                             constraint.setColumn(column.getColumnName());
                             constraint.setRefTable(rs.getString("PKTABLE_NAME"));

@@ -1,5 +1,9 @@
 package org.nordator.gui.erd;
 
+import static org.nordator.database.objects.impl.ColumnConstraint.FOREIGN_KEY;
+import static org.nordator.database.objects.impl.ColumnConstraint.PRIMARY_KEY;
+import static org.nordator.database.objects.impl.ColumnConstraint.UNIQUE_KEY;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.firebirdsql.jdbc.JaybirdTypeCodes;
 import org.nordator.gui.browser.ColumnConstraint;
 import org.nordator.gui.browser.ColumnData;
 
@@ -283,9 +288,9 @@ public final class GrcErdImporter {
         column.addConstraint(constraint);
 
         switch (type) {
-          case 1000 -> column.setPrimaryKey(true);
-          case 1001 -> column.setForeignKey(true);
-          case 1002 -> column.setUniqueKey(true);
+          case PRIMARY_KEY -> column.setPrimaryKey(true);
+          case FOREIGN_KEY -> column.setForeignKey(true);
+          case UNIQUE_KEY -> column.setUniqueKey(true);
           default -> {
           }
         }
@@ -539,9 +544,9 @@ public final class GrcErdImporter {
 
   private static int constraintType(int grcType) {
     return switch (grcType) {
-      case 0 -> 1000;
-      case 1 -> 1001;
-      case 2 -> 1002;
+      case 0 -> PRIMARY_KEY;
+      case 1 -> FOREIGN_KEY;
+      case 2 -> UNIQUE_KEY;
       default -> -1;
     };
   }
@@ -572,7 +577,7 @@ public final class GrcErdImporter {
       case 13 -> new SqlType(Types.TIME, "TIME", false);
       case 14 -> new SqlType(Types.BIGINT, "BIGINT", false);
       case 15 -> new SqlType(Types.BOOLEAN, "BOOLEAN", false);
-      case 16 -> new SqlType(-6001, "DECFLOAT", false);
+      case 16 -> new SqlType(JaybirdTypeCodes.DECFLOAT, "DECFLOAT", false);
       case 17 -> new SqlType(-55, "INT128", true);
       case 18 -> new SqlType(Types.TIME_WITH_TIMEZONE, "TIME WITH TIME ZONE", false);
       case 19 -> new SqlType(Types.TIMESTAMP_WITH_TIMEZONE, "TIMESTAMP WITH TIME ZONE", false);
