@@ -1,5 +1,9 @@
 package org.torvavex.util;
 
+import static org.nordator.database.objects.impl.ColumnConstraint.FOREIGN_KEY;
+import static org.nordator.database.objects.impl.ColumnConstraint.PRIMARY_KEY;
+import static org.nordator.database.objects.impl.ColumnConstraint.UNIQUE_KEY;
+
 import java.sql.Types;
 import java.util.List;
 
@@ -143,9 +147,9 @@ public final class SQLUtils {
             sb.append("CONSTRAINT ").append(MiscUtils.getFormattedObject(cc.getName(), dc)).append(" ");
         }
         switch (cc.getType()) {
-            case 1000 -> sb.append("PRIMARY KEY (").append(columns(cc.getColumnDisplayList(), dc)).append(")");
-            case 1002 -> sb.append("UNIQUE (").append(columns(cc.getColumnDisplayList(), dc)).append(")");
-            case 1001 -> {
+            case PRIMARY_KEY -> sb.append("PRIMARY KEY (").append(columns(cc.getColumnDisplayList(), dc)).append(")");
+            case UNIQUE_KEY -> sb.append("UNIQUE (").append(columns(cc.getColumnDisplayList(), dc)).append(")");
+            case FOREIGN_KEY -> {
                 sb.append("FOREIGN KEY (").append(columns(cc.getColumnDisplayList(), dc)).append(") REFERENCES ")
                         .append(MiscUtils.getFormattedObject(cc.getRefTable(), dc))
                         .append(" (").append(columns(cc.getRefColumnDisplayList(), dc)).append(")");

@@ -111,7 +111,7 @@ public class CharacterSetPanel extends AbstractFormObjectViewPanel {
         updateCollations(charset.getCollations());
     }
 
-    private void updateCollations(java.util.List<String> collations) {
+    private void updateCollations(List<String> collations) {
         // Cleared first so repeated setValues calls replace the collations rather than append to
         // them.
         collationsModel.clear();

@@ -409,17 +409,17 @@ final class EditableResultSetSupport {
 
 	// lexer token types skipped while scanning
 	private static boolean isIgnored(org.antlr.v4.runtime.Token token) {
-		return token.getType() == 16
-				|| token.getType() == 14
-				|| token.getType() == 15
-				|| token.getType() == 13;
+		return token.getType() == SqlLexer.WHITESPACE
+				|| token.getType() == SqlLexer.BLOCK_COMMENT
+				|| token.getType() == SqlLexer.OTHER
+				|| token.getType() == SqlLexer.LINE_COMMENT;
 	}
 
 	// lexer token types treated as identifiers
 	private static boolean isIdentifier(Token token) {
-		return token.type() == 11
-				|| token.type() == 12
-				|| token.type() == 10;
+		return token.type() == SqlLexer.IDENTIFIER
+				|| token.type() == SqlLexer.QUOTED_IDENTIFIER
+				|| token.type() == SqlLexer.QUALIFIED_NAME;
 	}
 
 	private static boolean isAliasMarker(Token token) {
@@ -485,7 +485,7 @@ final class EditableResultSetSupport {
 
 		private String identifierText() {
 			// qualified tokens keep only the part after the last dot
-			if (type == 10) {
+			if (type == SqlLexer.QUALIFIED_NAME) {
 				return text.substring(text.lastIndexOf('.') + 1);
 			}
 			return text;

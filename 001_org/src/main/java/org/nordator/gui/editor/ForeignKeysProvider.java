@@ -20,6 +20,7 @@ import org.nordator.gui.resultset.ResultSetColumnHeader;
 import org.nordator.gui.resultset.ResultSetTable;
 import org.nordator.gui.resultset.ResultSetTableModel;
 import org.nordator.log.Log;
+import org.nordator.sql.DerivedQuery;
 import org.nordator.sql.SqlStatementResult;
 import org.torvavex.util.MiscUtils;
 
@@ -105,7 +106,7 @@ public final class ForeignKeysProvider {
 			}
 		
 			String query = buildQueryForTableModel(referencedTable, referenceTable.getColumns());
-			SqlStatementResult statementResult = executor.execute(10, query);
+			SqlStatementResult statementResult = executor.execute(DerivedQuery.SELECT, query);
 
 			try (ResultSet resultSet = statementResult.getResultSet()) {
 				ResultSetTableModel foreignTableModel = new ResultSetTableModel(false);
