@@ -78,7 +78,7 @@ public final class GUIUtilities {
      * The title made unique among the tabs of the open windows' tabbed panes: a title already
      * taken gets " (2)", " (3)"... Blank titles come back as they are.
      */
-    public static String getOriginalTitle(String title) {
+    public static String getUniqueTitle(String title) {
         if (MiscUtils.isNull(title)) {
             return title;
         }

@@ -38,10 +38,9 @@ public class NumberField extends ModernTextField {
 
     public int getValue() {
         try {
-            String value = getStringValue();
             // Parsed with the default locale's number format. Unparseable text logs an error and
             // yields 0.
-            return formatter.parse(value).intValue();
+            return formatter.parse(getStringValue()).intValue();
         } catch (ParseException e) {
             Log.error(e.getMessage(), e);
             return 0;
@@ -50,8 +49,7 @@ public class NumberField extends ModernTextField {
 
     public long getLongValue() {
         try {
-            String value = getStringValue();
-            return formatter.parse(value).longValue();
+            return formatter.parse(getStringValue()).longValue();
         } catch (ParseException e) {
             Log.error(e.getMessage(), e);
             return 0;

@@ -44,7 +44,7 @@ final class Placeholder extends JComponent {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
             g2.setColor(parentComponent.getDisabledTextColor());
-            g2.drawString(text, leftInset(), rightInset());
+            g2.drawString(text, leftInset(), baselineY());
             g2.dispose();
         }
     }
@@ -57,7 +57,7 @@ final class Placeholder extends JComponent {
      * Gives the baseline y for drawString: the font ascent plus the parent's top margin plus the
      * extra margin. For example, ascent 12, margin 2 and extra 2 give 16.
      */
-    private int rightInset() {
+    private int baselineY() {
         return getFontMetrics(parentComponent.getFont()).getAscent() +
                 parentComponent.getMargin().top + additionalTopMargin;
     }

@@ -560,8 +560,7 @@ public class SelectionTwoListPanel<T> extends JPanel {
             if (value instanceof SelectedValue) {
                 @SuppressWarnings("unchecked")
                 SelectedValue<T> selection = (SelectedValue<T>) value;
-                T typedValue = selection.getValue();
-                setText(displayTextProvider.apply(typedValue));
+                setText(displayTextProvider.apply(selection.getValue()));
                 applySourceColors(this, selection.getSource(), isSelected);
             }
             return component;

@@ -50,8 +50,7 @@ public final class EditableExtension implements Extension<ModernTabbedPane>, Cha
             AbstractDocument abstractDocument = (AbstractDocument) document;
             // Titles are capped at 64 characters, but only when the field's document is an
             // AbstractDocument that accepts a filter.
-            DocumentFilter filter = new DocumentLengthFilter(64);
-            abstractDocument.setDocumentFilter(filter);
+            abstractDocument.setDocumentFilter(new DocumentLengthFilter(64));
         }
         editorComponent.addFocusListener(this);
         editorComponent.addKeyListener(this);
@@ -106,7 +105,7 @@ public final class EditableExtension implements Extension<ModernTabbedPane>, Cha
             cancelEditing();
             return;
         }
-        String title = GUIUtilities.getOriginalTitle(value);
+        String title = GUIUtilities.getUniqueTitle(value);
         // A result that MiscUtils.isNull rejects is treated as a cancel, so the title is never set
         // to it.
         if (MiscUtils.isNull(title)) {
