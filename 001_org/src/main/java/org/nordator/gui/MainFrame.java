@@ -89,11 +89,9 @@ public final class MainFrame extends JFrame {
     }
 
     /**
-     * The place where the other screens of the program get their menu items: the migration
-     * wizard, the query editor and the ERD designer each add theirs here.
+     * The Tools menu's items: the query editor, the ERD designer and the migration wizard.
      */
     private void addToolsMenuItems(JMenu toolsMenu) {
-        // migration, query editor and ERD menu items go here
         toolsMenu.add(menuItem("queryEditor", this::openQueryEditor));
         toolsMenu.add(menuItem("erd", () -> treePanel.openErd()));
         toolsMenu.add(menuItem("migration", () -> MigrationPanel.open(null)));

@@ -18,7 +18,7 @@ class PooledConnectionTest {
 
     @Test
     void metadataResultSetsLockTheConnectionUntilEachIsClosed() throws SQLException {
-        DatabaseConnection dc = FirebirdTestSupport.newDatabase("connectivity");
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("pooled");
         PooledConnection connection = (PooledConnection) ConnectionMediator.getConnection(dc);
         ResultSet tables = connection.getMetaData().getTables(null, null, "%", null);
         ResultSet columns = connection.getMetaData().getColumns(null, null, "RDB$RELATIONS", "%");
@@ -42,7 +42,7 @@ class PooledConnectionTest {
 
     @Test
     void connectQuietlyReturnsFalseOnAWrongPassword() {
-        DatabaseConnection dc = FirebirdTestSupport.newDatabase("connectivity");
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("pooled");
         dc.setPassword(dc.getPassword() + "-wrong");
         assertFalse(ConnectionMediator.connectQuietly(dc));
         assertFalse(dc.isConnected());

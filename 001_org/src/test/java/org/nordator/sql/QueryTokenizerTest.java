@@ -17,7 +17,7 @@ class QueryTokenizerTest {
                 DELETE FROM T;""");
         assertEquals("-- first; a comment\nSELECT 'a;b', \"X;Y\" FROM T /* c; d */ WHERE 1 = 1",
                 queries.get(0).getDerivedQuery());
-        assertEquals(10, queries.get(0).getQueryType());
+        assertEquals(DerivedQuery.SELECT, queries.get(0).getQueryType());
         assertEquals("DELETE FROM T", queries.get(1).getDerivedQuery());
         assertEquals(DerivedQuery.OTHER, queries.get(1).getQueryType());
         assertEquals(2, queries.size());

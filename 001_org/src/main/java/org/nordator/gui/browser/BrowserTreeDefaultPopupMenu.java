@@ -34,11 +34,9 @@ public class BrowserTreeDefaultPopupMenu extends JPopupMenu {
     }
 
     /**
-     * The place where the other screens add their items for a connection node: the migration
-     * wizard and the ERD designer.
+     * The items for a connection node: the ERD designer and the migration wizard.
      */
     private void addConnectionItems(ConnectionsTreePanel treePanel) {
-        // migration and ERD menu items go here
         add(createMenuItem(bundleString("Erd"), "openErd", treePanel));
         DatabaseConnection dc = (DatabaseConnection) treePanel.selectedNode().getUserObject();
         add(bundleString("Migration")).addActionListener(e -> MigrationPanel.open(dc));

@@ -33,7 +33,7 @@ class CharacterSetPanelTest {
     @Test
     void charsetNodesOpenPanelsWithServerValues() throws Exception {
         System.setProperty("app.settings.directory", settings.toString());
-        DatabaseConnection dc = FirebirdTestSupport.newDatabase("program_charset");
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("browser_charset");
         MainFrame frame = onEdt(MainFrame::new);
         try {
             DefaultMutableTreeNode charsets = onEdt(() -> {

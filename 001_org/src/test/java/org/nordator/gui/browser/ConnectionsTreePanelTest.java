@@ -36,8 +36,8 @@ public class ConnectionsTreePanelTest {
     @Test
     void savedConnectionsComeBackAndConnect() throws Exception {
         ConnectionsTreePanel first = onEdt(ConnectionsTreePanel::new);
-        DatabaseConnection dc = FirebirdTestSupport.newDatabase("program_tree");
-        FirebirdTestSupport.execute(dc, "create table PROGRAM_T (ID integer)");
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("browser_tree");
+        FirebirdTestSupport.execute(dc, "create table BROWSER_T (ID integer)");
         ConnectionMediator.disconnect(dc);
         onEdt(() -> {
             dc.setFolderId(first.addFolder("Work").id);
@@ -64,7 +64,7 @@ public class ConnectionsTreePanelTest {
             assertTrue(read.isConnected());
             List<String> types = Collections.list(node.children()).stream().map(Object::toString).toList();
             assertEquals(19, types.size());
-            assertEquals(List.of("TABLE", "PROGRAM_T"), List.of(types.get(1),
+            assertEquals(List.of("TABLE", "BROWSER_T"), List.of(types.get(1),
                     second.getTree().convertValueToText(node.getChildAt(1).getChildAt(0), false, false, true, 0, false)));
             onEdt(() -> {
                 second.disconnect();
@@ -80,7 +80,7 @@ public class ConnectionsTreePanelTest {
     @Test
     void wrongPasswordShowsErrorDialog() throws Exception {
         ConnectionsTreePanel panel = onEdt(ConnectionsTreePanel::new);
-        DatabaseConnection dc = FirebirdTestSupport.newDatabase("program_badpw");
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("browser_badpw");
         dc.setPassword("wrong-" + dc.getPassword());
         var dialog = DialogAnswer.next(d -> d.dispose());
         onEdt(() -> {

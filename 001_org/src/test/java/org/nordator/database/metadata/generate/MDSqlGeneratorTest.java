@@ -24,7 +24,7 @@ import org.nordator.database.objects.impl.DefaultDatabaseHost;
 import org.nordator.sql.DerivedQuery;
 
 /**
- * Job 6 on the server: a database with an object of every kind Firebird 3 has is copied, altered
+ * On the server: a database with an object of every kind Firebird 3 has is copied, altered
  * and dropped through the generators.
  */
 public class MDSqlGeneratorTest {

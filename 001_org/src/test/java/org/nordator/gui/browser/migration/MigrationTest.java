@@ -34,7 +34,7 @@ import org.nordator.database.mediators.ConnectionMediator;
 import org.nordator.gui.BaseDialog;
 
 /**
- * Job 5: the migration wizard copies a Firebird database into a new one; its dialogs are answered
+ * The migration wizard copies a Firebird database into a new one; its dialogs are answered
  * "yes" (ticking the drop check box) by a watcher thread that records their messages.
  */
 class MigrationTest {

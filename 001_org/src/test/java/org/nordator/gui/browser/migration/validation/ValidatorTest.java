@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -23,7 +24,7 @@ import org.nordator.database.objects.intrebase.IBDatabaseProcedure;
 import org.nordator.database.objects.intrebase.IBExternalFunction;
 
 /**
- * Job 7: InterBase metadata, built directly since no InterBase server can be had, is fixed so
+ * InterBase metadata, built directly since no InterBase server can be had, is fixed so
  * that its DDL runs on Firebird; Firebird metadata is left alone.
  */
 class ValidatorTest {
@@ -43,7 +44,7 @@ class ValidatorTest {
         for (int position = 0; position < types.length; position++) {
             UDFParameter parameter = new UDFParameter();
             parameter.setPosition(position);
-            parameter.setType(position == 0 ? 5 : 1);
+            parameter.setType(position == 0 ? DatabaseMetaData.procedureColumnReturn : DatabaseMetaData.procedureColumnIn);
             parameter.setSqlType(types[position]);
             parameter.setSize(100);
             function.getUDFParameters().add(parameter);

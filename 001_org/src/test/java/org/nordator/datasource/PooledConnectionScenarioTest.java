@@ -24,9 +24,9 @@ import org.nordator.sql.SqlStatementResult;
 import org.torvavex.util.MiscUtils;
 
 /**
- * Job 10: every connection is a PooledConnection; statements, metadata and scripts run on them.
+ * Every connection is a PooledConnection; statements, metadata and scripts run on them.
  */
-class PooledConnectionsJobTest {
+class PooledConnectionScenarioTest {
 
     private static final String SCRIPT = """
             /* items; the table */
@@ -43,7 +43,7 @@ class PooledConnectionsJobTest {
 
     @Test
     void connectRunStatementsReadMetadataAndRunAScript() throws SQLException {
-        DatabaseConnection dc = FirebirdTestSupport.newDatabase("connectivity");
+        DatabaseConnection dc = FirebirdTestSupport.newDatabase("pooled_scenario");
         List<DatabaseConnection> changes = new ArrayList<>();
         ConnectionChangeListener listener = changes::add;
         ConnectionMediator.addConnectionChangeListener(listener);
@@ -53,9 +53,9 @@ class PooledConnectionsJobTest {
             assertFalse(dc.isInterBase());
 
             DefaultStatementExecutor executor = new DefaultStatementExecutor(dc);
-            assertFalse(executor.execute(0, "CREATE TABLE NOTES (TEXT VARCHAR(10))").isException());
+            assertFalse(executor.execute(DerivedQuery.OTHER, "CREATE TABLE NOTES (TEXT VARCHAR(10))").isException());
             runScript(executor, SCRIPT);
-            SqlStatementResult result = executor.execute(10, "SELECT I.NAME, C.N FROM ITEMS I, ITEM_COUNT C");
+            SqlStatementResult result = executor.execute(DerivedQuery.SELECT, "SELECT I.NAME, C.N FROM ITEMS I, ITEM_COUNT C");
             ResultSet rows = result.getResultSet();
             assertTrue(rows.next());
             assertEquals("one; two", rows.getString(1));
